@@ -18,7 +18,8 @@ import java.util.List;
 public class CommonActivity {
 
     public static String httpapi() {
-        return "http://api-host.example/api/";
+        // The system property "api.url", when set, points the app at another server.
+        return System.getProperty("api.url", "http://api-host.example/api/");
     }
     
     public static String loginapi = httpapi() + "login.php";

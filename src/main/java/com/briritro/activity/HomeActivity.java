@@ -1,0 +1,46 @@
+package com.briritro.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.briritro.Adapter.CategoryAdapter;
+import com.briritro.Model.CategoryModel;
+import com.briritro.R;
+
+import java.util.ArrayList;
+
+/**
+ * The staff home: a grid of the staff's screens.
+ */
+public class HomeActivity extends AppCompatActivity {
+
+    private GridView gridView;
+    private ArrayList<CategoryModel> arrayList = new ArrayList<>();
+    private ArrayList<Intent> arrayList_intent = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        getSupportActionBar().setTitle("Home");
+        gridView = findViewById(R.id.gridview_home);
+
+        gridView.setAdapter(new CategoryAdapter(this, arrayList));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                startActivity(arrayList_intent.get(position));
+            }
+        });
+    }
+
+    private void AddCategory(String name, Intent intent) {
+        arrayList.add(new CategoryModel(name, R.drawable.ic_category));
+        arrayList_intent.add(intent);
+    }
+}
