@@ -45,6 +45,13 @@ public class ApiServer {
             Db.open("jdbc:h2:mem:api;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
             reset();
             AuthEndpoints.register();
+            TrfEndpoints.register();
+            TrfVariantEndpoints.register();
+            StaffRecordEndpoints.register();
+            MemberEndpoints.register();
+            SupervisorEndpoints.register();
+            FranchiseEndpoints.register();
+            BusEndpoints.register();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/api/", exchange -> {
                 String name = exchange.getRequestURI().getPath().substring("/api/".length());
