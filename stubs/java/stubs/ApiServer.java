@@ -38,6 +38,8 @@ public class ApiServer {
 
     private static final Map<String, Endpoint> endpoints = new HashMap<>();
     private static HttpServer server;
+    /** The API's address, as "http://127.0.0.1:8080/api/". */
+    static String base;
 
     /** Starts the server once on 127.0.0.1 (port 0: any free port) and answers its API address. */
     public static synchronized String start(int port) throws Exception {
@@ -59,7 +61,11 @@ public class ApiServer {
                 int status = 200;
                 try {
                     Endpoint endpoint = endpoints.get(name);
-                    if (endpoint == null) {
+                    if (name.endsWith(".png")) {
+                        // Every photo that an answer links to is the same plain placeholder.
+                        body = Files.readAllBytes(Paths.get("stubs", "photo.png"));
+                        exchange.getResponseHeaders().set("Content-Type", "image/png");
+                    } else if (endpoint == null) {
                         status = 404;
                         body = ("no endpoint " + name).getBytes(StandardCharsets.UTF_8);
                     } else {
@@ -79,20 +85,21 @@ public class ApiServer {
                     status = 500;
                     body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
                 }
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.getResponseHeaders().putIfAbsent("Content-Type", List.of("application/json; charset=utf-8"));
                 exchange.sendResponseHeaders(status, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
             });
             server.start();
+            base = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
         }
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+        return base;
     }
 
     /** Drops every table and builds the database again from stubs/sql. */
     public static synchronized void reset() throws IOException, SQLException {
-        Path dir = Paths.get(System.getProperty("stubs.sql", "stubs/sql"));
+        Path dir = Paths.get("stubs", "sql");
         List<Path> files;
         try (Stream<Path> list = Files.list(dir)) {
             files = list.filter(p -> p.toString().endsWith(".sql"))
