@@ -75,6 +75,7 @@ public class PriceListAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             t_List = new ArrayList<PriceListModel>();
             t_List.addAll(arraylist);
+            notifyDataSetChanged();
         } else {
             arraylist_filter.clear();
             t_List = new ArrayList<PriceListModel>();
