@@ -65,6 +65,15 @@ public class SupervisorTest extends Screens {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Takes the amount from the staff of the row through its dialog, and confirms it. */
+    private static void take(ReceiveBalanceActivity receive, int position, String amount) {
+        row(receive, R.id.listview_stafflist, position).findViewById(R.id.button_receive).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText_amount)).setText(amount);
+        dialog.findViewById(R.id.button_done).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private static <T extends Activity> T open(Activity from, int id) {
         click(from, id);
         return next(from);
@@ -125,11 +134,7 @@ public class SupervisorTest extends Screens {
         assertEquals("₹ 650", text(ravi, R.id.textView_staff_balance));
         assertEquals("₹ 200", text(row(receive, R.id.listview_stafflist, 1), R.id.textView_staff_balance));
 
-        ravi.findViewById(R.id.button_receive).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText_amount)).setText("200");
-        dialog.findViewById(R.id.button_done).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        take(receive, 0, "200");
         waitFor(() -> "₹ 450".equals(text(row(receive, R.id.listview_stafflist, 0), R.id.textView_staff_balance)));
         assertEquals("Amount received successfully", ShadowToast.getTextOfLatestToast());
 
@@ -154,7 +159,7 @@ public class SupervisorTest extends Screens {
     }
 
     @Test
-    public void aReceiptMustBeGivenAndNotAboveWhatTheStaffHolds() {
+    public void aReceiptMustBeGivenAndNotAboveWhatTheStaffHoldsHereOrOnTheServer() {
         ReceiveBalanceActivity receive = staffOfCityCenter();
         row(receive, R.id.listview_stafflist, 1).findViewById(R.id.button_receive).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -167,10 +172,15 @@ public class SupervisorTest extends Screens {
         assertEquals("Paying amount is grater than balance amount.", amount.getError().toString());
         assertTrue(dialog.isShowing());
 
+        // Meanwhile all 200 are taken on another screen: the first screen's 200 is then refused.
+        ReceiveBalanceActivity other = Robolectric.buildActivity(ReceiveBalanceActivity.class, receive.getIntent()).setup().get();
+        waitFor(() -> count(other, R.id.listview_stafflist) == 2);
+        take(other, 1, "200");
+        waitFor(() -> "₹ 0".equals(text(row(other, R.id.listview_stafflist, 1), R.id.textView_staff_balance)));
         amount.setText("200");
         dialog.findViewById(R.id.button_done).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "₹ 0".equals(text(row(receive, R.id.listview_stafflist, 1), R.id.textView_staff_balance)));
+        waitFor(() -> "Amount is more than the staff's balance".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!dialog.isShowing());
     }
 
