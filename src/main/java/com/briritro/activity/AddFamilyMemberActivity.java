@@ -47,8 +47,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Form screen that builds a local list of family members under one reference number. It loads
- * relation choices from the server on entry.
+ * Form screen that builds a local list of family members under one reference number and posts it
+ * with "save online". It loads relation choices from the server on entry.
  */
 public class AddFamilyMemberActivity extends AppCompatActivity {
 
@@ -238,9 +238,16 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
         btn_save_online.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the empty-list case is handled.
+                // An empty list only gets a dialog; the added members are posted under REFNO.
                 if (arrayList_submember.size() == 0) {
                     NoMemberListDialog(AddFamilyMemberActivity.this);
+                } else if (CommonActivity.isNetworkAvailable(AddFamilyMemberActivity.this)) {
+                    progressDialog.setMessage("Waiting....");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                    AddMemberAuth();
+                } else {
+                    Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -372,6 +379,80 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
         requestQueue.add(strReq);
     }
 
+
+    /**
+     * Posts the listed members, as a JSON array, under the card's reference number. On "300" the
+     * screen closes; the member card lists them from then on.
+     */
+    private void AddMemberAuth() {
+        final JSONArray jsarray = new JSONArray();
+        for (int i = 0; i < arrayList_submember.size(); i++) {
+            SubMemberModel member = arrayList_submember.get(i);
+            JSONObject object = new JSONObject();
+            try {
+                object.put("name", member.getMembername());
+                object.put("mobilenumber", member.getMobileno());
+                object.put("email", member.getEmail());
+                object.put("gender", member.getGender());
+                object.put("dob", member.getDob());
+                object.put("age", member.getAge());
+                object.put("reminder", member.getReminder());
+                object.put("relationid", member.getRelation_id());
+                object.put("disease", member.getDesiese());
+                object.put("address", member.getAddress());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            jsarray.put(object);
+        }
+        StringRequest strReq = new StringRequest(Request.Method.POST, CommonActivity.addmember_api, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    String code = obj.getString("code");
+                    Toast.makeText(getApplicationContext(), obj.getString("msg"), Toast.LENGTH_LONG).show();
+                    if (code.equals("300")) {
+                        finish();
+                    }
+                    if (code.equals("500")) {
+                        CommonActivity.CLEAR_SHAREDPREFERENCE(AddFamilyMemberActivity.this);
+                        Intent aa = new Intent(AddFamilyMemberActivity.this, LoginActivity.class);
+                        aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(aa);
+                        overridePendingTransition(0, 0);
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("refno", str_refno);
+                params.put("memberlist", jsarray.toString());
+                params.put("staffid", appPreference.getUserid());
+                params.put("accesstoken", appPreference.getToken());
+                params.put("franchiseid", appPreference.getFranchiseid());
+                return params;
+            }
+        };
+        RequestQueue requestQueue = Volley.newRequestQueue(AddFamilyMemberActivity.this);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1f));
+        requestQueue.add(strReq);
+    }
 
     public void NoMemberListDialog(Context context) {
         AlertDialog.Builder adb = new AlertDialog.Builder(context);

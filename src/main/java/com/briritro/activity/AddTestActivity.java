@@ -64,6 +64,7 @@ public class AddTestActivity extends AppCompatActivity {
     private ImageView image_member;
     private String str_profilepic = "";
     private String str_mobile = "";
+    private String str_refno = "";
     Dialog myDialog;
     private ArrayList<SubMemberModel> arrayList_submember;
     private ExpandableHeightListView listView;
@@ -121,6 +122,7 @@ public class AddTestActivity extends AppCompatActivity {
                 progressDialog.setMessage(message);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
+                MemberListAuth();
 
             } else
                 layout_nointernet.setVisibility(View.VISIBLE);
@@ -139,7 +141,7 @@ public class AddTestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent iMembership = new Intent(AddTestActivity.this, AddFamilyMemberActivity.class);
-                iMembership.putExtra("REFNO", "12345");
+                iMembership.putExtra("REFNO", str_refno);
                 startActivity(iMembership);
             }
         });
@@ -154,7 +156,7 @@ public class AddTestActivity extends AppCompatActivity {
         image_member.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowPopup("");
+                ShowPopup(str_profilepic);
             }
         });
     }
@@ -185,14 +187,16 @@ public class AddTestActivity extends AppCompatActivity {
     }
 
     /**
-     * The scanned text is only checked for emptiness here. A non-empty scan switches to the detail
-     * layout when online and to the no-internet layout when offline.
+     * A non-empty scan is looked up as the card (MemberListAuth) and switches to the detail layout
+     * when online, and to the no-internet layout when offline.
      */
     private void updateText(String contents) {
         if (!contents.equals("")) {
             layout_scan_qrcode.setVisibility(View.GONE);
             if (CommonActivity.isNetworkAvailable(AddTestActivity.this)) {
                 layout_memberdetail.setVisibility(View.VISIBLE);
+                str_mobile = contents;
+                MemberListAuth();
             } else
                 layout_nointernet.setVisibility(View.VISIBLE);
         } else {
@@ -283,6 +287,8 @@ public class AddTestActivity extends AppCompatActivity {
                             String strPaid = jsonobject.getString("paid");
                             String strIssueDate = jsonobject.getString("issuedate");
                             String strEndDate = jsonobject.getString("enddate");
+                            str_refno = strRefNo;
+                            str_profilepic = jsonobject.getString("photo");
 
                             // The list is rebuilt for each response, so repeated calls do not pile
                             // up members.

@@ -30,6 +30,13 @@ public class HomeActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Home");
         gridView = findViewById(R.id.gridview_home);
 
+        // Schemes, member cards, prepaid members, reminders and contact us (issue 6).
+        AddCategory("Schemes", new Intent(this, SchemeListActivity.class));
+        AddCategory("Member Card", new Intent(this, AddTestActivity.class));
+        AddCategory("Prepaid Member", new Intent(this, PrepaidAddActivity.class));
+        AddCategory("Reminders", new Intent(this, ReminderListActivity.class));
+        AddCategory("Contact Us", new Intent(this, ContactusActivity.class));
+
         gridView.setAdapter(new CategoryAdapter(this, arrayList));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
