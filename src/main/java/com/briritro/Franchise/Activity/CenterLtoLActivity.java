@@ -135,8 +135,7 @@ protected void onCreate(Bundle savedInstanceState) {
         @Override
         public void onClick(View v) {
             if (CommonActivity.isNetworkAvailable(CenterLtoLActivity.this)) {
-                // Retry reloads only the LtoL list, not the centers; with this list emptied,
-                // spinner selections are ignored until CenterList runs again.
+                // Retry reloads the centers and the LtoL list.
                 arrayList_center = new ArrayList<>();
                 arrayList = new ArrayList<>();
                 layout_nointernet.setVisibility(View.GONE);
@@ -144,6 +143,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 progressDialog.setMessage("Waiting.....");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
+                CenterList();
                 TRFList();
 
             }

@@ -129,8 +129,7 @@ public class CenterWiseAllTestActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Retry requests only the test list; the center list is cleared here and is filled
-                // again only by CenterList.
+                // Retry reloads the centers and the test list.
                 if(CommonActivity.isNetworkAvailable(CenterWiseAllTestActivity.this)) {
                     arrayList_center = new ArrayList<CenterModel>();
                     arrayList = new ArrayList<CenterwiseAllTestModel>();
@@ -138,6 +137,7 @@ public class CenterWiseAllTestActivity extends AppCompatActivity {
                     progressDialog.setMessage("Waiting.....");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
+                    CenterList();
                     TRFList();
                 }
             }

@@ -374,10 +374,8 @@ public class FranchiseStaffLedgerActivity extends AppCompatActivity {
                 params.put("accesstoken", appPreference.getToken());
                 params.put("franchiseid", appPreference.getFranchiseid());
                 params.put("centerid", str_centerid);
-                // The supervisorid posted here is the logged-in user's id from preferences, not
-                // the center-head spinner's choice. That choice reaches the ledger only
-                // indirectly, through the center list it loads.
-                params.put("supervisorid", appPreference.getUserid());
+                // The center-head spinner's choice ("" for all).
+                params.put("supervisorid", supervisorid);
                 params.put("frmdate", edit_fromdate.getText().toString());
                 params.put("todate", edit_todate.getText().toString());
                 // the access token is left out of the log
