@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import com.briritro.Common.AppPreference;
 import com.briritro.Franchise.Activity.CenterListActivity;
 import com.briritro.Franchise.Activity.CenterLtoLActivity;
 import com.briritro.Franchise.Activity.CenterWiseAllTestActivity;
@@ -35,6 +36,7 @@ import com.briritro.Franchise.Activity.ReceivefromCenterHeadActivity;
 import com.briritro.Franchise.Activity.SupervisorLedgerListActivity;
 import com.briritro.Franchise.Activity.TRFEntriesActivity;
 import com.briritro.Model.CenterModel;
+import com.briritro.activity.LoginActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -168,6 +170,15 @@ public class FranchiseTest extends Screens {
             grid.performItemClick(null, i, 0);
             assertEquals(screens.get(i).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void anExpiredSessionReturnsToLogin() {
+        FranchiseHomeActivity home = home();
+        new AppPreference(home).setToken("expired");
+        home.findViewById(R.id.button_retry).performClick();
+        assertEquals(LoginActivity.class.getName(), next(home).getClass().getName());
+        assertEquals("Session expired. Please login again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
