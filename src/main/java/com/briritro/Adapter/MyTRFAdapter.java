@@ -143,6 +143,7 @@ public class MyTRFAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             t_List = new ArrayList<MyTRFModel>();
             t_List.addAll(arraylist);
+            notifyDataSetChanged();
         } else {
             arraylist_filter.clear();
             t_List = new ArrayList<MyTRFModel>();

@@ -29,6 +29,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         getSupportActionBar().setTitle("Home");
         gridView = findViewById(R.id.gridview_home);
+        AddCategory("Collection Center", new Intent(this, CollectionCenterActivity.class));
 
         gridView.setAdapter(new CategoryAdapter(this, arrayList));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * tests. It then derives the tubes those tests need, collects one barcode per tube, and submits
  * patient details, tests, amounts and barcodes as one order.
  */
-public class TRFActivity extends Activity {
+public class TRFActivity extends Activity implements TRFTestListAdapter.Host {
 
     private TestAutoCompleteAdapter adapter;
     private EditText editText_patientname, editText_mobileno, editText_age, editText_emailid, editText_address, editText_reffer,
@@ -456,10 +456,14 @@ public class TRFActivity extends Activity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The number is captured only when exactly 10 characters are present.
+                // At exactly 10 characters the number is captured and, when online, earlier
+                // patients with it are looked up.
                 if (charSequence != null && charSequence.length() == 10) {
                     str_mobile = editText_mobileno.getText().toString();
                     boolean check = CommonActivity.isNetworkAvailable(TRFActivity.this);
+                    if (check) {
+                        PateintListAuth();
+                    }
                 }
             }
 

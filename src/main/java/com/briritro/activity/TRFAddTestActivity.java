@@ -324,7 +324,7 @@ public class TRFAddTestActivity extends AppCompatActivity {
                 params.put("centerid", str_centerid);
                 params.put("accesstoken", appPreference.getToken());
                 params.put("franchiseid", appPreference.getFranchiseid());
-                params.put("customerid", appPreference.getUserid());
+                params.put("customerid", str_testid);
                 params.put("referredbyid", str_refferid);
                 params.put("customerdiscount", str_cust_disc);
 
@@ -475,8 +475,7 @@ public class TRFAddTestActivity extends AppCompatActivity {
                 params.put("accesstoken", appPreference.getToken());
                 params.put("franchiseid", appPreference.getFranchiseid());
                 params.put("referredbyid", str_refferid);
-                // Here customerid is the "ID" intent extra. The price list request sends the user
-                // id in this field instead.
+                // customerid is the order's "ID" intent extra, as in the price list request.
                 params.put("customerid", str_testid);
 
                 // the access token is left out of the log

@@ -466,7 +466,7 @@ public class TRFUpdateActivity extends AppCompatActivity {
                         String msg = jsonObject.getString("msg");
                         if(code != null && code.equals("300")){
                             for(int i = 0; i< arrayList_select.size(); i++){
-                                if(arrayList_select.get(i).getId() == testID){
+                                if(arrayList_select.get(i).getId().equals(testID)){
                                     arrayList_select.remove(i);
                                 }
                             }
@@ -542,6 +542,7 @@ public class TRFUpdateActivity extends AppCompatActivity {
             @Override
             public void onResponse(String s) {
                 System.out.println(" response    "+ s);
+                button_confirm.setClickable(true);
                 if (s != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
@@ -577,6 +578,7 @@ public class TRFUpdateActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                button_confirm.setClickable(true);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -594,6 +596,7 @@ public class TRFUpdateActivity extends AppCompatActivity {
                 map.put("refdocname", str_reffer);
                 map.put("hospital", str_hospital);
                 map.put("email", str_emailid);
+                map.put("gender", str_gender);
                 map.put("referredbyid", refbyid);
                 map.put("staffid", appPreference.getUserid());
                 map.put("accesstoken", appPreference.getToken());
