@@ -9,15 +9,13 @@ import org.json.JSONObject;
 
 class TrfEndpoints {
 
-    /** An order's row as the balance and My TRF lists answer it. */
+    /** An order's columns as the balance and My TRF lists answer them. */
     private static final String ORDER_ROW = "SELECT o.id AS \"customerid\", o.refno AS \"referencenumber\","
             + " o.ptname AS \"customername\", o.mobile AS \"mobilenumber\","
             + " FORMATDATETIME(o.created, 'dd-MM-yyyy HH:mm') AS \"datetime\","
             + " (SELECT LISTAGG(t.name, ', ') WITHIN GROUP (ORDER BY ot.id) FROM order_tests ot"
             + " JOIN tests t ON t.id = ot.testid WHERE ot.orderid = o.id) AS \"test\", o.remark,"
-            + " o.totalamount, o.customerdiscount, o.afterdiscount, o.paid, o.balance,"
-            + " CASE WHEN o.balance = 0 THEN 'PAID' ELSE 'DUE' END AS status, o.referredbyid"
-            + " FROM orders o";
+            + " o.totalamount, o.customerdiscount, o.afterdiscount, o.paid, o.balance";
 
     static void register() {
         ApiServer.on("centerlist.php", form -> {
@@ -106,7 +104,7 @@ class TrfEndpoints {
         // The center's orders with money due, of any staff.
         ApiServer.on("balance.php", form -> {
             form.user();
-            return ApiServer.reply("300", "Balance list").put("balancelist", Db.rows(ORDER_ROW
+            return ApiServer.reply("300", "Balance list").put("balancelist", Db.rows(ORDER_ROW + " FROM orders o"
                     + " WHERE o.centerid = ? AND o.balance > 0 ORDER BY o.id DESC", form.num("centerid")));
         });
 
@@ -130,6 +128,7 @@ class TrfEndpoints {
         ApiServer.on("mytrf.php", form -> {
             JSONObject user = form.user();
             return ApiServer.reply("300", "TRF list").put("trflist", Db.rows(ORDER_ROW
+                    + ", CASE WHEN o.balance = 0 THEN 'PAID' ELSE 'DUE' END AS status, o.referredbyid FROM orders o"
                     + " WHERE o.centerid = ? AND o.staffid = ? ORDER BY o.id DESC", form.num("centerid"), user.getInt("id")));
         });
 

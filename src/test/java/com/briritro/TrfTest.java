@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,22 +76,25 @@ public class TrfTest extends Screens {
     /** Taps the center's row: with the home's "OPEN" extra, answers the screen that opens for it. */
     static <T extends Activity> T openCenter(Activity centers, String name) {
         ListView list = centers.findViewById(R.id.listview_collectioncenter);
-        View row = centerRow(centers, name);
-        list.performItemClick(row, (Integer) row.getTag(R.id.textView_frech_name), 0);
+        waitFor(() -> list.getAdapter() != null);
+        int position = rowIndex(list, R.id.textView_frech_name, name);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         return next(centers);
     }
 
-    /** The row view (position kept in its tag under idName) whose TextView idName shows text. */
-    static View rowNamed(ListView list, int idName, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (text.equals(text(row, idName))) {
-                row.setTag(idName, i);
-                return row;
+    /** The position of the row whose TextView idName shows text. */
+    static int rowIndex(ListView list, int idName, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(text(list.getAdapter().getView(i, null, list), idName))) {
+                return i;
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** A fresh view of the row whose TextView idName shows text; its controls act on the screen. */
+    static View rowNamed(ListView list, int idName, String text) {
+        return list.getAdapter().getView(rowIndex(list, idName, text), null, list);
     }
 
     /**
@@ -129,10 +135,16 @@ public class TrfTest extends Screens {
         return tubes.getAdapter().getView(position, null, tubes);
     }
 
-    /** Opens a TRF at the center, fills a patient with the tests, types a barcode per tube and submits. */
-    static void order(Activity centers, String center, String name, String mobile, String paid, String... tests) {
+    /** Opens a new TRF from the center's row ("add patient"), once its price list is loaded. */
+    static TRFActivity newTrf(Activity centers, String center) {
         TRFActivity trf = rowControl(centers, center, R.id.textView_add_patient);
         waitFor(() -> ((AutoCompleteTextView) trf.findViewById(R.id.autoCompleteTextView_test)).getAdapter().getCount() > 0);
+        return trf;
+    }
+
+    /** Opens a TRF at the center, fills a patient with the tests, types a barcode per tube and submits. */
+    static void order(Activity centers, String center, String name, String mobile, String paid, String... tests) {
+        TRFActivity trf = newTrf(centers, center);
         type(trf, R.id.edittext_trf_patientname, name);
         type(trf, R.id.edittext_trf_mobileno, mobile);
         type(trf, R.id.edittext_trf_age, "30");
@@ -159,7 +171,7 @@ public class TrfTest extends Screens {
     }
 
     static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     static String error(Activity screen, int id) {
@@ -188,7 +200,14 @@ public class TrfTest extends Screens {
         CollectionCenterActivity centers = entry(login("staff", "staff123"), "Collection Center");
         View lake = centerRow(centers, "Lake Road Center");
         assertEquals("22 Lake Road", text(lake, R.id.textView_frech_address));
-        centerRow(centers, "Market Center");
+        // Picasso loads the center's photo from the API; a center without one keeps the placeholder.
+        ImageView photo = lake.findViewById(R.id.imageView_center_image);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso batches what it loaded
+            return photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
+        ImageView none = centerRow(centers, "Market Center").findViewById(R.id.imageView_center_image);
+        assertEquals(BitmapDrawable.class, none.getDrawable().getClass());
 
         lake.findViewById(R.id.textView_frech_contactno).performClick();
         assertEquals("Do you want to call 9100000002?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -231,8 +250,7 @@ public class TrfTest extends Screens {
     @Test
     public void trfOrderIsPricedGivenItsTubesAndStored() {
         CollectionCenterActivity centers = centers();
-        TRFActivity trf = rowControl(centers, "Lake Road Center", R.id.textView_add_patient);
-        waitFor(() -> ((Spinner) trf.findViewById(R.id.spinner_doctor)).getCount() == 3);
+        TRFActivity trf = newTrf(centers, "Lake Road Center");
         assertEquals("5", text(trf, R.id.edittext_trf_discount));
         select(trf, R.id.spinner_doctor, 1);
 
@@ -295,8 +313,7 @@ public class TrfTest extends Screens {
     public void trfConfirmKeepsItsChecksAndMessages() {
         CollectionCenterActivity centers = centers();
         order(centers, "Lake Road Center", "USED", "9876500010", "0", "Blood Sugar Fasting");
-        TRFActivity trf = rowControl(centers, "Lake Road Center", R.id.textView_add_patient);
-        waitFor(() -> ((AutoCompleteTextView) trf.findViewById(R.id.autoCompleteTextView_test)).getAdapter().getCount() > 0);
+        TRFActivity trf = newTrf(centers, "Lake Road Center");
         // A discount (5% here) needs a mobile number.
         click(trf, R.id.button_confirm);
         assertEquals("Enter valid mobile no.", error(trf, R.id.edittext_trf_mobileno));
@@ -360,7 +377,8 @@ public class TrfTest extends Screens {
     public void aTenDigitMobileOffersTheEarlierPatient() {
         CollectionCenterActivity centers = centers();
         order(centers, "City Center", "RAMESH", "9876500009", "0", "Blood Sugar Fasting");
-        TRFActivity trf = rowControl(centers, "City Center", R.id.textView_add_patient);
+        TRFActivity trf = newTrf(centers, "City Center");
+        // Mended: reaching 10 digits now calls the lookup.
         type(trf, R.id.edittext_trf_mobileno, "9876500009");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.listview_pateintlist) != null);
@@ -388,13 +406,13 @@ public class TrfTest extends Screens {
         type(balance, R.id.edittext_balance_search, "mee");
         assertEquals(1, list.getCount());
         type(balance, R.id.edittext_balance_search, "");
-        assertEquals(2, list.getCount());
+        assertEquals(2, list.getCount()); // mended: clearing the search notifies the list
 
         View raj = rowNamed(list, R.id.text_adapter_patientname, "RAJ KUMAR");
         assertEquals("₹ 200/-", text(raj, R.id.text_adapter_balance));
         raj.performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertEquals("200", text(pay.findViewById(R.id.text_dialog_balance), R.id.text_dialog_balance));
+        assertEquals("200", text(pay.getWindow().getDecorView(), R.id.text_dialog_balance));
         EditText amount = pay.findViewById(R.id.editText_amount);
         pay.findViewById(R.id.button_done).performClick();
         assertEquals("Enter amount.", amount.getError().toString());
@@ -477,9 +495,10 @@ public class TrfTest extends Screens {
         row.findViewById(R.id.button_update_detail).performClick();
         TRFUpdateActivity again = next((Activity) row.getContext());
         waitFor(() -> text(again, R.id.edittext_trf_patientname).equals("GITA RANI"));
-        assertTrue(((RadioButton) again.findViewById(R.id.radioButton_female)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.radioButton_female)).isChecked()); // mended: gender sent
     }
 
+    /** Mended: the update's button is enabled again after any answer. */
     @Test
     public void updateCanBeSentAgainAfterARefusal() {
         login("staff", "staff123");
@@ -509,7 +528,7 @@ public class TrfTest extends Screens {
         row.findViewById(R.id.button_add_test).performClick();
         TRFAddTestActivity add = next((Activity) row.getContext());
         ListAdapter rates = ((AutoCompleteTextView) add.findViewById(R.id.autoCompleteTextView_test)).getAdapter();
-        waitFor(() -> rates.getCount() == 6);
+        waitFor(() -> rates.getCount() == 6); // mended: the rate list is asked for this order's id
         for (int i = 0; i < rates.getCount(); i++) {
             assertTrue(!((TRFTestListModel) rates.getItem(i)).getTestname().equals("Complete Blood Count"));
         }
