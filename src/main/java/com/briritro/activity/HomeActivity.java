@@ -29,6 +29,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         getSupportActionBar().setTitle("Home");
         gridView = findViewById(R.id.gridview_home);
+        AddCategory("Collection Center", new Intent(this, CollectionCenterActivity.class));
 
         // Schemes, member cards, prepaid members, reminders and contact us (issue 6).
         AddCategory("Schemes", new Intent(this, SchemeListActivity.class));
