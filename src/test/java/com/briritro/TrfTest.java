@@ -92,6 +92,15 @@ public class TrfTest extends Screens {
         throw new AssertionError("no row " + text);
     }
 
+    /** What each row's TextView idName shows. */
+    static List<String> names(ListView list, int idName) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(text(list.getAdapter().getView(i, null, list), idName));
+        }
+        return names;
+    }
+
     /** A fresh view of the row whose TextView idName shows text; its controls act on the screen. */
     static View rowNamed(ListView list, int idName, String text) {
         return list.getAdapter().getView(rowIndex(list, idName, text), null, list);
@@ -402,11 +411,12 @@ public class TrfTest extends Screens {
         BalanceActivity balance = rowControl(centers, "City Center", R.id.textView_balance);
         ListView list = balance.findViewById(R.id.listview_balance);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getCount());
+        List<String> due = names(list, R.id.text_adapter_patientname);
+        assertTrue(due.contains("RAJ KUMAR") && due.contains("MEENA DEVI") && !due.contains("PAID UP"));
         type(balance, R.id.edittext_balance_search, "mee");
-        assertEquals(1, list.getCount());
+        assertEquals(List.of("MEENA DEVI"), names(list, R.id.text_adapter_patientname));
         type(balance, R.id.edittext_balance_search, "");
-        assertEquals(2, list.getCount()); // mended: clearing the search notifies the list
+        assertEquals(due, names(list, R.id.text_adapter_patientname)); // mended: clearing the search notifies the list
 
         View raj = rowNamed(list, R.id.text_adapter_patientname, "RAJ KUMAR");
         assertEquals("₹ 200/-", text(raj, R.id.text_adapter_balance));
@@ -436,14 +446,15 @@ public class TrfTest extends Screens {
         MyTRFActivity my = rowControl(centers, "City Center", R.id.textView_mytrfbalance);
         ListView list = my.findViewById(R.id.listview_mytrf);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(1, list.getCount());
+        List<String> mine = names(list, R.id.text_adapter_patientname);
+        assertTrue(mine.contains("SITA RAM") && !mine.contains("ELSEWHERE"));
         View row = rowNamed(list, R.id.text_adapter_patientname, "SITA RAM");
         assertEquals("Thyroid Profile", text(row, R.id.text_adapter_test));
         assertEquals("₹ 500/-", text(row, R.id.text_adapter_balance));
         type(my, R.id.edittext_mytrf_search, "zz");
         assertEquals(0, list.getCount());
         type(my, R.id.edittext_mytrf_search, "");
-        assertEquals(1, list.getCount());
+        assertEquals(mine, names(list, R.id.text_adapter_patientname));
 
         row.findViewById(R.id.button_update_detail).performClick();
         TRFUpdateActivity update = next(my);
