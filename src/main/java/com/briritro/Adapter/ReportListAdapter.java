@@ -125,7 +125,7 @@ public class ReportListAdapter extends BaseAdapter {
                     // Matches are new model objects built from the source entry's fields, not the
                     // entries themselves.
                     ReportListModelClass rlmc=new ReportListModelClass(arraylist.get(i).getId(), arraylist.get(i).getDatetime(),arraylist.get(i).getName(),
-                            arraylist.get(i).getReport_status(),arraylist.get(i).getAge_detail(),arraylist.get(i).getMobile(),arraylist.get(i).getMobile());
+                            arraylist.get(i).getReport_status(),arraylist.get(i).getAge_detail(),arraylist.get(i).getMobile(),arraylist.get(i).getReceipt());
                     arraylist_filter.add(rlmc);
                     report_List.add(rlmc);
                 }

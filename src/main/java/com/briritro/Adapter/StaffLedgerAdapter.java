@@ -59,7 +59,7 @@ public class StaffLedgerAdapter extends BaseAdapter {
         text_adapter_patientname.setText(t_List.get(position).getPatientname());
         text_adapter_datetime.setText(t_List.get(position).getDate());
         text_adapter_test.setText(t_List.get(position).getTest());
-        text_adapter_totalamount.setText("₹ " + t_List.get(position).getTotalbalance() + "/-");
+        text_adapter_totalamount.setText("₹ " + t_List.get(position).getAmount() + "/-");
 
         text_adapter_afterdiscount.setText("₹ " + t_List.get(position).getAfterdiscount() + "/-");
         text_adapter_balance.setText("₹ " + t_List.get(position).getTotalbalance() + "/-");

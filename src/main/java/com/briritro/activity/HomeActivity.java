@@ -38,6 +38,12 @@ public class HomeActivity extends AppCompatActivity {
         AddCategory("Reminders", new Intent(this, ReminderListActivity.class));
         AddCategory("Contact Us", new Intent(this, ContactusActivity.class));
 
+        // The staff ledger, my balance, patient reports and home visits (issue 5).
+        AddCategory("Staff Ledger", new Intent(this, CollectionCenterActivity.class).putExtra("OPEN", StaffLedgerActivity.class));
+        AddCategory("My Balance", new Intent(this, BalanceStatusActivity.class));
+        AddCategory("Patient Reports", new Intent(this, CollectionCenterActivity.class).putExtra("OPEN", ReportListActivity.class));
+        AddCategory("Home Visits", new Intent(this, HomeVisitActivity.class));
+
         gridView.setAdapter(new CategoryAdapter(this, arrayList));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
