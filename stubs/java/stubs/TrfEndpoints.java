@@ -69,6 +69,13 @@ class TrfEndpoints {
             if (tests.length() == 0) {
                 return ApiServer.reply("100", "Please add a test.");
             }
+            // The prepaid and cashback screens: an outsourced order needs its report date, an urgent one its time.
+            if (form.get("outsource").equals("YES") && form.date("outsourcedate") == null) {
+                return ApiServer.reply("100", "Enter Report Date");
+            }
+            if (form.get("urgent").equals("YES") && form.get("urgenttime").isEmpty()) {
+                return ApiServer.reply("100", "Enter Report Time");
+            }
             for (int i = 0; i < barcodes.length(); i++) {
                 String code = barcodes.getJSONObject(i).getString("tubebarcode");
                 if (Db.value("SELECT id FROM order_barcodes WHERE tubebarcode = ?", code) != null) {

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 public class TRFTestListAdapter extends BaseAdapter {
 
     /**
-     * A screen that hosts this adapter (TRFActivity, TRFPrepaidActivity, CashbackActivity).
+     * A screen that hosts this adapter (TRFActivity, TRFPrepaidActivity, CashbackActivity,
+     * HomeVisitTRFActivity).
      */
     public interface Host {
         void TubeRemove(String id);

@@ -29,7 +29,6 @@ import com.briritro.Common.Utility;
 import com.briritro.Model.TubeContainerModel;
 import com.briritro.R;
 import com.briritro.activity.LoginActivity;
-import com.briritro.activity.TRFActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +42,15 @@ import org.json.JSONObject;
  * kept, not copied, so typed and fetched barcodes land in the caller's own list.
  */
 public class TubeContainerAdapter extends BaseAdapter {
+
+    /**
+     * A screen that hosts tube rows (TRFActivity, TRFPrepaidActivity, CashbackActivity,
+     * HomeVisitTRFActivity): it scans a barcode into the row at that position.
+     */
+    public interface Host {
+        void startQRScanner(int position);
+    }
+
     private ArrayList<TubeContainerModel> model;
     private Context mContext;
     LayoutInflater inflter;
@@ -105,10 +113,9 @@ public class TubeContainerAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
-                // mContext is cast to TRFActivity here, so the adapter must be built with that
-                // activity as its context. The row position is handed to the scanner.
+                // The row position is handed to the scanner of the screen that hosts the rows.
                 if (Utility.checkCameraPermission(mContext)) {
-                    ((TRFActivity) mContext).startQRScanner(position);
+                    ((Host) mContext).startQRScanner(position);
                 }
             }
         });

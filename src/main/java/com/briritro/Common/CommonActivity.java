@@ -62,6 +62,7 @@ public class CommonActivity {
     public static String packagebook_api = httpapi() + "packagemember.php";
     public static String packagememberlist_api = httpapi() + "packagememberlist.php";
     public static String bloodcomponent_api = httpapi() + "component.php";
+    public static String bloodbankorder_api = httpapi() + "bloodbankorder.php";
     public static String addmember_api = httpapi() + "member.php";
     public static String relation_api = httpapi() + "relationlist.php";
     public static String member_mobileapi = httpapi() + "member_mobilenumber.php";

@@ -624,7 +624,7 @@ public class BloodBankTRFActivity extends AppCompatActivity {
      */
     private void TRFOrderList() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, CommonActivity.bloodbankorder_api, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {

@@ -82,7 +82,7 @@ import org.json.JSONObject;
  * Test order form for a patient at one center: test search, tube barcodes, discount and payment,
  * then submission to the server.
  */
-public class CashbackActivity extends Activity
+public class CashbackActivity extends Activity implements TRFTestListAdapter.Host, TubeContainerAdapter.Host
 {
     /* Widget */
     private static EditText edit_select_date;

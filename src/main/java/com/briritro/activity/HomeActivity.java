@@ -31,6 +31,12 @@ public class HomeActivity extends AppCompatActivity {
         gridView = findViewById(R.id.gridview_home);
         AddCategory("Collection Center", new Intent(this, CollectionCenterActivity.class));
 
+        // The prepaid, cashback, home-visit and blood-bank TRF orders (issue 4).
+        AddCategory("Prepaid TRF", new Intent(this, CollectionCenterActivity.class).putExtra("OPEN", TRFPrepaidActivity.class));
+        AddCategory("Cashback TRF", new Intent(this, CollectionCenterActivity.class).putExtra("OPEN", CashbackActivity.class));
+        AddCategory("Home Visit TRF", new Intent(this, CollectionCenterActivity.class).putExtra("OPEN", HomeVisitTRFActivity.class));
+        AddCategory("Blood Bank TRF", new Intent(this, BloodBankTRFActivity.class));
+
         // Schemes, member cards, prepaid members, reminders and contact us (issue 6).
         AddCategory("Schemes", new Intent(this, SchemeListActivity.class));
         AddCategory("Member Card", new Intent(this, AddTestActivity.class));

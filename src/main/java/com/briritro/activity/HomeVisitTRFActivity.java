@@ -48,6 +48,8 @@ import com.briritro.Adapter.HomeVisitTubeContainerAdapter;
 import com.briritro.Adapter.PateintListAdapter;
 import com.briritro.Adapter.SpinnerDoctorAdapter;
 import com.briritro.Adapter.TestAutoCompleteAdapter;
+import com.briritro.Adapter.TRFTestListAdapter;
+import com.briritro.Adapter.TubeContainerAdapter;
 import com.briritro.Common.AppPreference;
 import com.briritro.Common.CommonActivity;
 import com.briritro.Common.ExpandableHeightListView;
@@ -77,7 +79,7 @@ import org.json.JSONObject;
  * Home-visit order form. The user picks tests from a price list, enters the patient, gives each
  * needed tube a barcode, applies the FD/FLD discount rule, and submits the order with payment.
  */
-public class HomeVisitTRFActivity extends Activity {
+public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter.Host, TubeContainerAdapter.Host {
     private AppPreference appPreference;
     private Button btn_confirm, btn_ok, button_retry;
     private TestAutoCompleteAdapter adapter;

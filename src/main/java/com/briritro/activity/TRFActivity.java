@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * tests. It then derives the tubes those tests need, collects one barcode per tube, and submits
  * patient details, tests, amounts and barcodes as one order.
  */
-public class TRFActivity extends Activity implements TRFTestListAdapter.Host {
+public class TRFActivity extends Activity implements TRFTestListAdapter.Host, TubeContainerAdapter.Host {
 
     private TestAutoCompleteAdapter adapter;
     private EditText editText_patientname, editText_mobileno, editText_age, editText_emailid, editText_address, editText_reffer,

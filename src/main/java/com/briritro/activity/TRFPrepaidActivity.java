@@ -81,7 +81,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TRFPrepaidActivity extends Activity {
+public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.Host, TubeContainerAdapter.Host {
 
     private AppPreference appPreference;
     private EditText editText_name, editText_mobile, editText_age, editText_emailid, editText_address, editText_reffer,
@@ -150,7 +150,7 @@ public class TRFPrepaidActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_trf);
+        setContentView(R.layout.activity_cashback);
         initialize();
     }
 
