@@ -1,4 +1,4 @@
--- The franchise screens' seed (issue 8, ids 800..899): a center head of franchise 1 with two
+-- The franchise screens' seed (ids 800..899): a center head of franchise 1 with two
 -- centers and two staff, and their orders, payments, staff receipts and franchise receipts spread
 -- over the last six weeks (dates are relative to today), for the franchise's ledgers, balances
 -- and reports. Center balances toward the franchise: Hill Top 400, River Bank 500; the head 900.

@@ -1,4 +1,4 @@
--- The staff record's tables and seed (issue 5, ids 500..599): the stage times and report link of
+-- The staff record's tables and seed (ids 500..599): the stage times and report link of
 -- each ordered test (keyed to order_tests; a test without a row has no times yet), and the home
 -- visits booked for a staff. isapproved / iscancel are '1' when so, else '0'.
 

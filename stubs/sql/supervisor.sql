@@ -1,4 +1,4 @@
--- The center head's seed (issue 7, ids 700..799): orders of center 1 with the money its staff took
+-- The center head's seed (ids 700..799): orders of center 1 with the money its staff took
 -- for them (payments) and what the head has taken from a staff (staff_receipts), dated relative to
 -- today so that the ledgers have rows before, inside and after a range.
 -- Staff 1 at center 1 took 400 (10 days ago), 300 (3 days ago), 100 (2 days ago) and 150 (today),

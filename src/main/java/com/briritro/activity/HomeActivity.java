@@ -31,14 +31,20 @@ public class HomeActivity extends AppCompatActivity {
         gridView = findViewById(R.id.gridview_home);
         AddCategory("Collection Center", new Intent(this, CollectionCenterActivity.class));
 
-        // Schemes, member cards, prepaid members, reminders and contact us (issue 6).
+        // The prepaid, cashback, home-visit and blood-bank TRF orders.
+        AddCategory("Prepaid TRF", new Intent(this, CollectionCenterActivity.class).putExtra("OPEN", TRFPrepaidActivity.class));
+        AddCategory("Cashback TRF", new Intent(this, CollectionCenterActivity.class).putExtra("OPEN", CashbackActivity.class));
+        AddCategory("Home Visit TRF", new Intent(this, CollectionCenterActivity.class).putExtra("OPEN", HomeVisitTRFActivity.class));
+        AddCategory("Blood Bank TRF", new Intent(this, BloodBankTRFActivity.class));
+
+        // Schemes, member cards, prepaid members, reminders and contact us.
         AddCategory("Schemes", new Intent(this, SchemeListActivity.class));
         AddCategory("Member Card", new Intent(this, AddTestActivity.class));
         AddCategory("Prepaid Member", new Intent(this, PrepaidAddActivity.class));
         AddCategory("Reminders", new Intent(this, ReminderListActivity.class));
         AddCategory("Contact Us", new Intent(this, ContactusActivity.class));
 
-        // The staff ledger, my balance, patient reports and home visits (issue 5).
+        // The staff ledger, my balance, patient reports and home visits.
         AddCategory("Staff Ledger", new Intent(this, CollectionCenterActivity.class).putExtra("OPEN", StaffLedgerActivity.class));
         AddCategory("My Balance", new Intent(this, BalanceStatusActivity.class));
         AddCategory("Patient Reports", new Intent(this, CollectionCenterActivity.class).putExtra("OPEN", ReportListActivity.class));
