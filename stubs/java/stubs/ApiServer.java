@@ -26,6 +26,7 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -40,6 +41,9 @@ public class ApiServer {
     private static HttpServer server;
     /** The API's address, as "http://127.0.0.1:8080/api/". */
     static String base;
+    /** Requests being answered now, and when the last answer was written (for the tests). */
+    public static final AtomicInteger open = new AtomicInteger();
+    public static volatile long lastAnswer;
 
     /** Starts the server once on 127.0.0.1 (port 0: any free port) and answers its API address. */
     public static synchronized String start(int port) throws Exception {
@@ -56,6 +60,7 @@ public class ApiServer {
             BusEndpoints.register();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/api/", exchange -> {
+                open.incrementAndGet();
                 String name = exchange.getRequestURI().getPath().substring("/api/".length());
                 byte[] body;
                 int status = 200;
@@ -90,6 +95,8 @@ public class ApiServer {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
+                lastAnswer = System.currentTimeMillis();
+                open.decrementAndGet();
             });
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.briritro.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,16 @@ public abstract class Screens {
     public void startApi() throws Exception {
         System.setProperty("api.url", ApiServer.start(0));
         ApiServer.reset();
+    }
+
+    /**
+     * Lets the answers still on their way reach this test's screens, so that none is delivered
+     * into the next test.
+     */
+    @After
+    public void settle() {
+        waitFor(() -> ApiServer.open.get() == 0 && System.currentTimeMillis() - ApiServer.lastAnswer > 50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, while Volley's threads answer. */
