@@ -41,9 +41,8 @@ public class ApiServer {
     private static HttpServer server;
     /** The API's address, as "http://127.0.0.1:8080/api/". */
     static String base;
-    /** Requests being answered now, and when the last answer was written (for the tests). */
+    /** Requests being answered now (the tests wait for none). */
     public static final AtomicInteger open = new AtomicInteger();
-    public static volatile long lastAnswer;
 
     /** Starts the server once on 127.0.0.1 (port 0: any free port) and answers its API address. */
     public static synchronized String start(int port) throws Exception {
@@ -95,7 +94,6 @@ public class ApiServer {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
-                lastAnswer = System.currentTimeMillis();
                 open.decrementAndGet();
             });
             server.start();

@@ -105,6 +105,7 @@ public class FranchiseTest extends Screens {
 
     /** Picks the date n days ago in a date field, as a user does. */
     static void pickDate(Activity activity, int id, int days) {
+        quiet();
         activity.findViewById(id).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         String[] date = ago(days).split("-");
@@ -116,6 +117,7 @@ public class FranchiseTest extends Screens {
     static void select(Activity activity, int id, String name) {
         Spinner spinner = activity.findViewById(id);
         waitFor(() -> names(spinner).contains(name));
+        quiet();
         spinner.setSelection(names(spinner).indexOf(name));
     }
 

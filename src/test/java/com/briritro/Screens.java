@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.briritro.activity.LoginActivity;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubs.ApiServer;
@@ -41,8 +44,42 @@ public abstract class Screens {
      */
     @After
     public void settle() {
-        waitFor(() -> ApiServer.open.get() == 0 && System.currentTimeMillis() - ApiServer.lastAnswer > 50);
+        quiet();
+    }
+
+    /**
+     * Waits until no request is on its way or being answered, and every answer has reached the
+     * screens: a user acts on what the last answer showed.
+     */
+    public static void quiet() {
+        long since = System.currentTimeMillis();
+        long end = since + 15000;
+        while (System.currentTimeMillis() - since < 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ApiServer.open.get() > 0 || volleyBusy()) {
+                since = System.currentTimeMillis();
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean volleyBusy() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        for (Thread thread : Arrays.copyOf(threads, Thread.enumerate(threads))) {
+            if ((thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)
+                    && thread.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds, while Volley's threads answer. */
