@@ -80,6 +80,7 @@ public class MemberTest extends Screens {
     }
 
     static void pickDate(Activity activity, int id, int year, int month, int day) {
+        quiet();
         click(activity, id);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month, day);

@@ -57,6 +57,7 @@ public class SupervisorTest extends Screens {
 
     /** Picks the day so many days before today in the date field's picker. */
     private static void pick(Activity activity, int field, int daysAgo) {
+        quiet();
         click(activity, field);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
