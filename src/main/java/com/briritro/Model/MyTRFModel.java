@@ -1,81 +1,20 @@
 package com.briritro.Model;
 
 /**
- * One of the staff's orders at a center, with its amounts, status, referring doctor's id and the
- * customer's discount.
+ * One of the staff's orders at a center: a BalanceModel's amounts, with its status, referring
+ * doctor's id and the customer's discount.
  */
-public class MyTRFModel {
-    private String id = "", ref_numbers = "", name = "", mobileno = "", datetime = "", test = "",
-            remark = "", amount = "", discount = "", afterdiscount = "", paid = "", balance = "",
-            status = "", refferid = "", customerdiscount = "";
+public class MyTRFModel extends BalanceModel {
+    private String status = "", refferid = "", customerdiscount = "";
 
     public MyTRFModel(String id, String ref_numbers, String name, String mobileno, String datetime,
                       String test, String remark, String amount, String discount,
                       String afterdiscount, String paid, String balance, String status,
                       String refferid, String customerdiscount) {
-        this.id = id;
-        this.ref_numbers = ref_numbers;
-        this.name = name;
-        this.mobileno = mobileno;
-        this.datetime = datetime;
-        this.test = test;
-        this.remark = remark;
-        this.amount = amount;
-        this.discount = discount;
-        this.afterdiscount = afterdiscount;
-        this.paid = paid;
-        this.balance = balance;
+        super(id, ref_numbers, name, mobileno, datetime, test, remark, amount, discount, afterdiscount, paid, balance);
         this.status = status;
         this.refferid = refferid;
         this.customerdiscount = customerdiscount;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getRef_numbers() {
-        return ref_numbers;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getMobileno() {
-        return mobileno;
-    }
-
-    public String getDatetime() {
-        return datetime;
-    }
-
-    public String getTest() {
-        return test;
-    }
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public String getDiscount() {
-        return discount;
-    }
-
-    public String getAfterdiscount() {
-        return afterdiscount;
-    }
-
-    public String getPaid() {
-        return paid;
-    }
-
-    public String getBalance() {
-        return balance;
     }
 
     public String getStatus() {
