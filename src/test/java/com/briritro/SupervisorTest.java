@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.briritro.Common.CommonActivity;
 import com.briritro.Supervisor.CenterOptionActivity;
 import com.briritro.Supervisor.CenterStaffLedgerActivity;
 import com.briritro.Supervisor.CenterStaffLedgerSummeryActivity;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Calendar;
 
 /**
@@ -78,6 +82,15 @@ public class SupervisorTest extends Screens {
     private static <T extends Activity> T open(Activity from, int id) {
         click(from, id);
         return next(from);
+    }
+
+    /** Changes the replacement API's data between two requests, as another user or a fault would. */
+    private static void onServer(String sql) throws Exception {
+        Method connection = Class.forName("stubs.Db").getDeclaredMethod("connection");
+        connection.setAccessible(true);
+        try (Statement statement = ((Connection) connection.invoke(null)).createStatement()) {
+            statement.execute(sql);
+        }
     }
 
     /** The options of the head's first center, City Center. */
@@ -203,6 +216,21 @@ public class SupervisorTest extends Screens {
     }
 
     @Test
+    public void twoCenterSummariesKeepTheirOwnDatesAndAFailedLoadCoversTheOldLedger() throws Exception {
+        CenterSummeryActivity first = open(cityCenter(), R.id.layout_staff_summery);
+        CenterSummeryActivity second = Robolectric.buildActivity(CenterSummeryActivity.class, first.getIntent()).setup().get();
+        pick(first, R.id.edittext_ledger_fromdate, 5);
+        waitFor(() -> count(first, R.id.listview_ledger) == 4);
+        assertTrue(!CommonActivity.getDate().equals(text(first.getWindow().getDecorView(), R.id.edittext_ledger_fromdate)));
+        assertEquals(CommonActivity.getDate(), text(second.getWindow().getDecorView(), R.id.edittext_ledger_fromdate));
+
+        onServer("DROP TABLE staff_receipts");
+        pick(first, R.id.edittext_ledger_fromdate, 2);
+        quiet();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.include_nointernet).getVisibility());
+    }
+
+    @Test
     public void customerBalancesListTheCentersCustomersWhoOwe() {
         CustomerBalanceActivity balances = open(cityCenter(), R.id.layout_staff_cust_balance);
         waitFor(() -> count(balances, R.id.listview_customerbalance) == 2);
@@ -223,6 +251,19 @@ public class SupervisorTest extends Screens {
         waitFor(() -> "₹ 300".equals(text(screen, R.id.textView_totalamount)));
         assertEquals(1, count(receivings, R.id.listview_customerbalance));
         assertEquals("₹ 300/-", text(row(receivings, R.id.listview_customerbalance, 0), R.id.textview_receivingamount));
+    }
+
+    @Test
+    public void receivingsAnsweredWithNoRecordShowNothingOfTheRangeBefore() throws Exception {
+        MyReceivingActivity receivings = open(cityCenter(), R.id.layout_myreceiving);
+        View screen = receivings.getWindow().getDecorView();
+        pick(receivings, R.id.edittext_ledger_fromdate, 5);
+        waitFor(() -> "₹ 300".equals(text(screen, R.id.textView_totalamount)));
+        onServer("UPDATE centers SET supervisorid = 0 WHERE id = 1"); // its answers are "100" now
+        pick(receivings, R.id.edittext_ledger_todate, 1);
+        waitFor(() -> "Center not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, count(receivings, R.id.listview_customerbalance));
+        assertEquals("₹ 0", text(screen, R.id.textView_totalamount));
     }
 
     @Test

@@ -47,8 +47,8 @@ public class CenterStaffLedgerActivity extends AppCompatActivity {
     private String centerid="";
     private String centername="";
     private AppPreference appPreference;
-    private static EditText edit_fromdate;
-    private static EditText edit_todate;
+    private EditText edit_fromdate;
+    private EditText edit_todate;
     private ExpandableHeightListView listView;
     private String status, message;
     private ProgressDialog progressDialog;
@@ -323,8 +323,9 @@ public class CenterStaffLedgerActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network errors and timeouts only close the dialog. No message or no-internet
-                // layout is shown.
+                // Network errors and timeouts show the no-internet layout, which covers the old
+                // rows and offers a retry.
+                layout_nointernet.setVisibility(View.VISIBLE);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -351,6 +352,7 @@ public class CenterStaffLedgerActivity extends AppCompatActivity {
         // multiplier of 1. The retry waits 25 s, so a silent server can take about 37.5 s before
         // the error listener runs.
         request.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
     }
 

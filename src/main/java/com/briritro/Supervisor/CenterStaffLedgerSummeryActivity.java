@@ -49,7 +49,7 @@ public class CenterStaffLedgerSummeryActivity extends AppCompatActivity {
     private TextView text_balance, text_finalclosing, text_rangeclosing;
     private Button button_retry;
     private ProgressDialog progressDialog;
-    private static EditText edit_fromdate, edit_todate;
+    private EditText edit_fromdate, edit_todate;
     private ExpandableHeightListView listView;
     private CenterStaffLedgerSummeryAdapter adapter;
     private static int str_datekey;
@@ -285,8 +285,9 @@ public class CenterStaffLedgerSummeryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On timeout or network failure only the dialog closes. Previous balances and rows
-                // stay visible with no message.
+                // On timeout or network failure the no-internet layout covers the previous
+                // balances and rows and offers a retry.
+                layout_nointernet.setVisibility(View.VISIBLE);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -310,6 +311,7 @@ public class CenterStaffLedgerSummeryActivity extends AppCompatActivity {
         // The retry's timeout grows to 25000 ms, so an unreachable server reports an error after
         // about 37.5 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -41,12 +41,9 @@ public class CenterSummeryActivity extends AppCompatActivity {
     private String status, message, centerid = "", centername = "";
     private AppPreference appPreference;
     private ArrayList<StaffLedgerSummeryModel> arrayList;
-    /**
-     * These fields are static, so all instances of this activity share the two date fields, and
-     * the most recent onCreate decides which views they point to.
-     */
     private static int str_datekey;
-    private static EditText edit_todate, edit_fromdate;
+    // Each instance has its own two date fields, set by its onCreate.
+    private EditText edit_todate, edit_fromdate;
     private CenterStaffLedgerSummeryAdapter adapter;
     private ExpandableHeightListView listView;
     private TextView text_balance, text_rangeclosing, text_finalclosing;
@@ -284,6 +281,8 @@ public class CenterSummeryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                // The no-internet layout covers the old ledger and offers a retry.
+                layout_nointernet.setVisibility(View.VISIBLE);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -308,6 +307,7 @@ public class CenterSummeryActivity extends AppCompatActivity {
         // ms after the first 12500 ms. The error listener can fire about 37.5 s after sending, and
         // a POST may reach the server twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 1, 1.0f));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -46,7 +46,7 @@ public class MyReceivingActivity extends AppCompatActivity {
     private String staffid = "",centerid = "",centername = "";
     private Button button_retry;
     private RelativeLayout layout_nointernet, layout_norecord;
-    private static EditText edit_fromdate, edit_todate;
+    private EditText edit_fromdate, edit_todate;
     private ProgressDialog progressDialog;
     private AppPreference appPreference;
     private String message = "", status = "";
@@ -208,6 +208,7 @@ public class MyReceivingActivity extends AppCompatActivity {
             progressDialog.setMessage("Waiting.....");
             progressDialog.setCancelable(false);
             progressDialog.show();
+            arrayList = new ArrayList<>();
             layout_norecord.setVisibility(View.GONE);
             layout_nointernet.setVisibility(View.GONE);
             CustomerBalanceList();
@@ -301,6 +302,7 @@ public class MyReceivingActivity extends AppCompatActivity {
                                 if (status != null && status.equals("100")) {
                                     adapter = new MyReceivingAdapter(MyReceivingActivity.this, arrayList);
                                     listView.setAdapter(adapter);
+                                    text_totalamount.setText("₹ 0");
                                     layout_norecord.setVisibility(View.VISIBLE);
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                 }
@@ -327,8 +329,9 @@ public class MyReceivingActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure or timeout only closes the dialog. No message is shown and the
-                // list keeps its previous content.
+                // A network failure or timeout shows the no-internet layout, which covers the
+                // previous list and offers a retry.
+                layout_nointernet.setVisibility(View.VISIBLE);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -354,6 +357,7 @@ public class MyReceivingActivity extends AppCompatActivity {
         // total.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -200,11 +200,12 @@ public class ProfileCenterActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        // With Volley's default stack, HttpURLConnection, a 0 ms timeout means no time limit.
-        // Backoff keeps it at 0, since 0 × 1 adds nothing, so the dialog stays until the server
-        // answers or the connection fails.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        // Each attempt gets 12.5 s, with Volley's default of one retry, as on the other center
+        // head screens, so a silent server ends in the error listener rather than a dialog that
+        // stays.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
