@@ -63,7 +63,7 @@ public class MyService extends JobService {
         System.out.println("   ALARMSERVICE CALL   ");
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // This partial wake lock is acquired once for each creation of the service, so the CPU can
-        // stay awake while the minute-by-minute polling runs.
+        // stay awake while the minute-by-minute polling runs; onDestroy releases it.
         this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "MyWakeLock");
         wakeLock.acquire();
     }
@@ -71,6 +71,8 @@ public class MyService extends JobService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        wakeLock.release();
         Log.i("MyService", "myService destroyed");
     }
 
@@ -81,8 +83,9 @@ public class MyService extends JobService {
         // within a given reminder minute at most about once.
         int Delay = 60000; //milliseconds
         // The first check runs one minute after the job starts. After each pass the runnable posts
-        // itself again on the `handler` field, so it keeps repeating every minute.
-        new Handler().postDelayed(new Runnable() {
+        // itself again on the `handler` field, so it keeps repeating every minute until the job
+        // stops or the service is destroyed.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 arrayList = new ArrayList<>();
                 arrayList = dbhelper.getReminderList(appPreference.getUserid());
@@ -149,6 +152,7 @@ public class MyService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         Log.i("MyService", "on stop job");
+        handler.removeCallbacksAndMessages(null);
         // Returning true asks the scheduler to reschedule the job after it is stopped.
         return true;
     }

@@ -290,6 +290,8 @@ public class MemberTest extends Screens {
         ((EditText) row(list, 0).findViewById(R.id.edittext_prepaid_qty)).setText("2");
         assertEquals("₹ 1300/-", text(prepaid, R.id.textView_total));
         View sugar = row(list, 1);
+        ((EditText) sugar.findViewById(R.id.edittext_prepaid_offerprice)).setText(".");
+        assertEquals("₹ 1200/-", text(prepaid, R.id.textView_total)); // a lone point counts as 0
         ((EditText) sugar.findViewById(R.id.edittext_prepaid_offerprice)).setText("80");
         assertEquals("₹ 1280/-", text(prepaid, R.id.textView_total));
         chooseTest(prepaid, "count");

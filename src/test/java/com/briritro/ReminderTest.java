@@ -7,6 +7,8 @@ import static com.briritro.MemberTest.text;
 import static com.briritro.MemberTest.toastAfterClick;
 import static com.briritro.MemberTest.yes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -30,9 +33,12 @@ import com.briritro.activity.ReminderListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -146,5 +152,30 @@ public class ReminderTest extends Screens {
         // Marked "NO", it does not ring again at the next check.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void theServiceStopsCheckingWithItsJobAndReleasesItsWakeLock() {
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        service.get().onStartJob(null);
+        service.get().onStopJob(null);
+        assertEquals(Duration.ZERO, main.getNextScheduledTaskTime());
+        service.get().onStartJob(null); // rescheduled, it checks again
+        assertNotEquals(Duration.ZERO, main.getNextScheduledTaskTime());
+        service.destroy();
+        assertEquals(Duration.ZERO, main.getNextScheduledTaskTime());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void anUpgradeKeepsTheStoredReminders() throws Exception {
+        Sqlitedatabase db = new Sqlitedatabase(RuntimeEnvironment.getApplication());
+        db.insertInREMINDERData("1", "Collect samples", "07-03-2030", "01:07 PM", "YES");
+        Field helper = Sqlitedatabase.class.getDeclaredField("dbh");
+        helper.setAccessible(true);
+        SQLiteOpenHelper open = (SQLiteOpenHelper) helper.get(db);
+        open.onUpgrade(open.getWritableDatabase(), 1, 2);
+        assertEquals("Collect samples", db.getReminderList("1").get(0).getTask());
     }
 }

@@ -25,6 +25,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.briritro.Adapter.BalanceAdapter;
+import com.briritro.Model.BalanceModel;
 import com.briritro.Model.TRFTestListModel;
 import com.briritro.activity.BalanceActivity;
 import com.briritro.activity.CollectionCenterActivity;
@@ -434,6 +436,20 @@ public class TrfTest extends Screens {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(rowNamed(list, R.id.text_adapter_patientname, "RAJ KUMAR"), R.id.text_adapter_balance).equals("₹ 50/-"));
         assertEquals("₹ 250/-", text(rowNamed(list, R.id.text_adapter_patientname, "RAJ KUMAR"), R.id.text_adapter_paid));
+    }
+
+    @Test
+    public void clearingTheBalanceAdapterSearchShowsEveryRowAgain() {
+        ArrayList<BalanceModel> rows = new ArrayList<>();
+        for (String name : new String[]{"RAJ KUMAR", "MEENA DEVI"}) {
+            rows.add(new BalanceModel("1", "TRF1", name, "", "", "", "", "300", "0", "300", "0", "300"));
+        }
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        BalanceAdapter adapter = new BalanceAdapter(list.getContext(), rows);
+        list.setAdapter(adapter);
+        adapter.filter("mee");
+        adapter.filter("");
+        assertEquals(2, list.getCount());
     }
 
     // ---- Job 4: My TRF ----

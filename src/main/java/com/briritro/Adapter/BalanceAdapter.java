@@ -93,6 +93,7 @@ public class BalanceAdapter extends BaseAdapter {
         if (new_charText.length() == 0) {
             t_List = new ArrayList<BalanceModel>();
             t_List.addAll(arraylist);
+            notifyDataSetChanged();
         } else {
             arraylist_filter.clear();
             t_List = new ArrayList<BalanceModel>();

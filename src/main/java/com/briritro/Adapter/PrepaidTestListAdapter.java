@@ -128,8 +128,9 @@ public class PrepaidTestListAdapter extends BaseAdapter {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // A cleared offer-rate field is stored as "0", the same as for quantity.
-                if(s != null && s.length() != 0){
+                // A cleared offer-rate field, or a lone decimal point, is stored as "0", the same as
+                // for quantity.
+                if(s != null && s.length() != 0 && !s.toString().equals(".")){
 
                     t_List.get(i).setOfferrate(s.toString());
                 }else{

@@ -237,6 +237,7 @@ public class TubeContainerAdapter extends BaseAdapter {
         RequestQueue queue = Volley.newRequestQueue(mContext);
         // no retries
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(stringRequest);
 
     }

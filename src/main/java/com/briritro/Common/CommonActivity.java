@@ -19,7 +19,7 @@ public class CommonActivity {
 
     public static String httpapi() {
         // The system property "api.url", when set, points the app at another server.
-        return System.getProperty("api.url", "http://api-host.example/api/");
+        return System.getProperty("api.url", "https://api-host.example/api/");
     }
     
     public static String loginapi = httpapi() + "login.php";

@@ -38,9 +38,10 @@ public class Sqlitedatabase{
     private static final String STATUS = "status";
     /**
      * onCreate runs only when the database file is first made. An edit to this statement reaches
-     * existing installs only when DATABASE_VERSION is raised.
+     * existing installs only when DATABASE_VERSION is raised. The table is made only if missing,
+     * so an upgrade keeps the stored reminders.
      */
-    static final String REMINDERDATA_CREATE="create table " +REMINDERDATA_DETAIL+"(" +" "+
+    static final String REMINDERDATA_CREATE="create table if not exists " +REMINDERDATA_DETAIL+"(" +" "+
             ID+" "+"INTEGER PRIMARY KEY AUTOINCREMENT,"+
             USERID+" "+ "text,"+
             TASK+" "+ "text,"+
@@ -64,7 +65,7 @@ public class Sqlitedatabase{
 		}
         /**
          * Runs when DATABASE_VERSION is above the version stored in the file. It issues the same
-         * create statement as onCreate.
+         * create statement as onCreate, which leaves an existing table and its rows as they are.
          */
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL(REMINDERDATA_CREATE);
