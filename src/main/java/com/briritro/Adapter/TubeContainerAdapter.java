@@ -235,8 +235,8 @@ public class TubeContainerAdapter extends BaseAdapter {
             }
         };
         RequestQueue queue = Volley.newRequestQueue(mContext);
-        // no retries
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // no retries; a stalled answer fails after 12500 ms rather than holding the dialog forever
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(stringRequest);
 
