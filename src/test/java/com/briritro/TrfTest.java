@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -398,6 +401,52 @@ public class TrfTest extends Screens {
         assertEquals("RAMESH", text(trf, R.id.edittext_trf_patientname));
         assertEquals("30", text(trf, R.id.edittext_trf_age));
         assertTrue(((RadioButton) trf.findViewById(R.id.radioButton_male)).isChecked());
+    }
+
+    /** Mended: after the offline panel's retry, the tests picked show in the test list. */
+    @Test
+    public void aTrfOpenedOfflineListsItsTestsAfterRetry() {
+        CollectionCenterActivity centers = centers();
+        centerRow(centers, "Lake Road Center");
+        ConnectivityManager network = (ConnectivityManager) centers.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        TRFActivity trf = rowControl(centers, "Lake Road Center", R.id.textView_add_patient);
+        assertEquals(View.VISIBLE, trf.findViewById(R.id.include_nointernet).getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(trf, R.id.button_retry);
+        waitFor(() -> ((AutoCompleteTextView) trf.findViewById(R.id.autoCompleteTextView_test)).getAdapter().getCount() > 0);
+        pick(trf, "Lipid Profile");
+        assertEquals(List.of("Lipid Profile"), names(trf.findViewById(R.id.listview_trftest), R.id.textView_test_name));
+    }
+
+    /** Mended: the amounts follow a discount reset to FD, and one typed just before confirm. */
+    @Test
+    public void theAmountsFollowTheDiscountOnResetAndOnConfirm() throws Exception {
+        TRFActivity trf = newTrf(centers(), "Lake Road Center");
+        type(trf, R.id.edittext_trf_patientname, "TEN OFF");
+        type(trf, R.id.edittext_trf_mobileno, "9876500012");
+        type(trf, R.id.edittext_trf_age, "30");
+        select(trf, R.id.spinner_agetype, 3);
+        click(trf, R.id.radioButton_male);
+        pick(trf, "HbA1c");
+        EditText discount = trf.findViewById(R.id.edittext_trf_discount);
+        for (String typed : new String[] {"10", "20"}) {
+            discount.requestFocus();
+            discount.setText(typed);
+            trf.findViewById(R.id.editText_trf_paid).requestFocus();
+        }
+        // 20 is past FLD 15: back to 5%, 428 of 450.
+        assertEquals("428", text(trf, R.id.text_trf_totalafterdiscount));
+        ((EditText) tube(trf, 0).findViewById(R.id.edittext_tube)).setText("TEN0");
+        ((EditText) tube(trf, 1).findViewById(R.id.edittext_tube)).setText("TEN1");
+        type(trf, R.id.editText_trf_paid, "0");
+        discount.requestFocus();
+        discount.setText("10");
+        click(trf, R.id.button_confirm);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(next(trf) instanceof SuccessfullyActivity);
+        assertEquals("10,405,405", MemberTest.query("SELECT customerdiscount, afterdiscount, balance FROM orders WHERE ptname = 'TEN OFF'"));
     }
 
     // ---- Job 3: a center's balances ----

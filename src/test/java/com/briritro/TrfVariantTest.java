@@ -44,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+
 /** Staff: the prepaid, cashback, home-visit and blood-bank TRF orders. */
 public class TrfVariantTest extends Screens {
 
@@ -149,6 +152,35 @@ public class TrfVariantTest extends Screens {
         assertEquals("4,1;1:PP-1,2:PP-2", stored("Mrs. PREPAID PATIENT"));
         assertEquals("YES,07-01-2030,YES,2:30 PM,FEMALE", query("SELECT outsource, outsourcedate, urgent, urgenttime,"
                 + " gender FROM orders WHERE ptname = 'Mrs. PREPAID PATIENT'"));
+    }
+
+    /** Runs a statement on the replacement API's database. */
+    static void sql(String statement) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:api;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE")) {
+            c.createStatement().execute(statement);
+        }
+    }
+
+    /** Mended: a failed price list offers the retry, leaving the doctor drops his prices, minutes take two digits. */
+    @Test
+    public void prepaidRetriesAFailedLoadAndDropsTheDoctorsPrices() throws Exception {
+        Activity centers = entry(home(), "Prepaid TRF");
+        sql("ALTER TABLE rates RENAME TO rates_away");
+        TRFPrepaidActivity prepaid = openCenter(centers, "Lake Road Center");
+        waitFor(() -> prepaid.findViewById(R.id.include_nointernet).getVisibility() == View.VISIBLE);
+        sql("ALTER TABLE rates_away RENAME TO rates");
+        click(prepaid, R.id.button_retry);
+        waitFor(() -> ((AutoCompleteTextView) prepaid.findViewById(R.id.autoCompleteTextView_test)).getAdapter().getCount() > 0);
+        select(prepaid, R.id.spinner_doctor, 1);
+        pick(prepaid, "Complete Blood Count");
+        assertEquals("300", text(prepaid, R.id.text_trf_total));
+        select(prepaid, R.id.spinner_doctor, 0);
+        assertEquals("5", text(prepaid, R.id.edittext_trf_discount));
+        pick(prepaid, "Complete Blood Count");
+        assertEquals("250", text(prepaid, R.id.text_trf_total));
+        click(prepaid, R.id.radioButton_urgent_yes);
+        reportTime(prepaid, 9, 5);
+        assertEquals("9:05 AM", text(prepaid, R.id.edittext_trf_reporttime));
     }
 
     // ---- Job 2: the cashback TRF ----

@@ -499,6 +499,7 @@ public class BloodBankTRFActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                layout_nointernet.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -514,9 +515,10 @@ public class BloodBankTRFActivity extends AppCompatActivity {
         // A max retry count of 1 means a failed request is sent once more before the error
         // listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                12500,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -707,9 +709,10 @@ public class BloodBankTRFActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(BloodBankTRFActivity.this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                12500,
                 -1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -436,7 +436,7 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
         listView.setAdapter(adapter_trf);
 
         // On leaving the discount field, "0" is replaced by FD. With FLD set, a value below FD or
-        // above FLD is reset to FD and flagged; otherwise the totals are recomputed. Example with
+        // above FLD is reset to FD and flagged; either way the totals are recomputed. Example with
         // FD 5 and FLD 15: 3 and 20 are reset to 5, and 12 is kept. An empty field is left empty,
         // and the totals are not recomputed.
         editText_discount.setOnFocusChangeListener(new View.OnFocusChangeListener()
@@ -449,6 +449,7 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
                     if (editText_discount.getText().toString() == null || editText_discount.getText().toString().equals("0"))
                     {
                         editText_discount.setText(str_fd);
+                        TotalAmount();
                     }
                     else
                     {
@@ -462,11 +463,13 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
                                 if (currentdis < Integer.parseInt(str_fd))
                                 {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     editText_discount.setError("Discount is not valid");
                                 }
                                 else if (currentdis > Integer.parseInt(str_fld))
                                 {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     editText_discount.setError("Discount is not valid");
                                 }
                                 else
@@ -601,6 +604,8 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
                     arrayList_tube_final = new ArrayList<>();
                     arrayList = new ArrayList<>();
                     arrayList_select = new ArrayList<>();
+                    adapter_trf = new TRFTestListAdapter(CashbackActivity.this, arrayList_select);
+                    listView.setAdapter(adapter_trf);
                     layout_nointernet.setVisibility(View.GONE);
                     progressDialog.setMessage("Waiting.....");
                     progressDialog.setCancelable(false);
@@ -658,6 +663,9 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
                 {
                     str_check_gender = "FEMALE";
                 }
+                // The amounts are recomputed first: a discount typed into the still focused field
+                // has not been applied by its focus-loss check.
+                TotalAmount();
                 // Snapshot of every input. TRFOrderList reads these fields, not the widgets.
                 str_ref_code = editText_referralcode.getText().toString();
                 str_name = editText_name.getText().toString();
@@ -776,6 +784,7 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
                                 if (currentdis < Integer.parseInt(str_fd))
                                 {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     btn_confirm.setClickable(true);
                                     editText_discount.setError("Discount is not valid");
                                     editText_discount.requestFocus();
@@ -784,6 +793,7 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
                                 else if (currentdis > Integer.parseInt(str_fld))
                                 {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     btn_confirm.setClickable(true);
                                     editText_discount.setError("Discount is not valid");
                                     editText_discount.requestFocus();
@@ -1414,6 +1424,7 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
                         {
                             progressDialog.dismiss();
                         }
+                        layout_nointernet.setVisibility(View.VISIBLE);
                     }
                 })
         {
@@ -1432,8 +1443,8 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
         // A new request queue is created for each call.
         RequestQueue requestQueue = Volley.newRequestQueue(CashbackActivity.this);
         // DefaultRetryPolicy takes the timeout in ms, the retry count and the backoff multiplier:
-        // here a timeout of 0 and one retry.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        // here a timeout of 12.5 s and one retry.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 1, 1f));
         requestQueue.add(stringRequest);
     }
 
@@ -1481,6 +1492,8 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
                 arrayList_tube_final = new ArrayList<>();
                 arrayList = new ArrayList<>();
                 arrayList_select = new ArrayList<>();
+                adapter_trf = new TRFTestListAdapter(CashbackActivity.this, arrayList_select);
+                listView.setAdapter(adapter_trf);
                 layout_nointernet.setVisibility(View.GONE);
                 progressDialog.setMessage("Waiting.....");
                 progressDialog.setCancelable(false);
@@ -1567,11 +1580,11 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
             cal.set(Calendar.MINUTE, minute);
-            // Builds 12-hour text from Calendar. HOUR 0 shows as 12 and minutes are not padded, so
-            // 14:05 becomes "2:5 PM" and 00:30 becomes "12:30 AM".
+            // Builds 12-hour text from Calendar. HOUR 0 shows as 12 and minutes take two digits, so
+            // 14:05 becomes "2:05 PM" and 00:30 becomes "12:30 AM".
             String am_pm = (cal.get(Calendar.AM_PM) == 0) ? "AM" : (cal.get(Calendar.AM_PM) == 1) ? "PM" : "";
             String str_hour = (cal.get(Calendar.HOUR) == 0) ? "12" : "" + cal.get(Calendar.HOUR);
-            edit_trf_time.setText(str_hour + ":" + cal.get(Calendar.MINUTE) + " " + am_pm);
+            edit_trf_time.setText(str_hour + ":" + (cal.get(Calendar.MINUTE) < 10 ? "0" : "") + cal.get(Calendar.MINUTE) + " " + am_pm);
         }
     }
 
@@ -1721,7 +1734,7 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
         RequestQueue requestQueue = Volley.newRequestQueue(CashbackActivity.this);
         // With -1 retries Volley makes a single attempt, so a submit that times out is not posted
         // a second time from here.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, -1, 1f));
         requestQueue.add(stringRequest);
     }
 
@@ -1964,7 +1977,7 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
 
         };
         RequestQueue requestQueue = Volley.newRequestQueue(CashbackActivity.this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 1, 1f));
         requestQueue.add(stringRequest);
     }
 

@@ -231,11 +231,12 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
                 // Position 0 is the "---Select Associate Dr.---" entry PriceListAuth inserts with
                 // id "0". It leaves str_referr_id at "0", so tests added afterwards keep their
                 // customer prices.
+                boolean doctor = str_referr_id != null && !str_referr_id.equals("") && Integer.parseInt(str_referr_id) > 0;
                 str_referr_id = dr_model.get(position).getId();
                 // Choosing a real doctor throws away the selected tests, the tube list and the
                 // discount, since tests already added carry prices chosen under the previous
-                // doctor. Going back to position 0 keeps the tests and only clears the referrer
-                // name.
+                // doctor. Going back from a doctor to position 0 drops them the same way, as they
+                // were priced with the doctor, gives back FD and clears the referrer name.
                 if (position > 0) {
                     editText_reffer.setText(dr_model.get(position).getDrname());
                     editText_discount.setText("0");
@@ -248,6 +249,14 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
                     autocomplete__test.setText("");
                 }else{
                     editText_reffer.setText("");
+                    if (doctor) {
+                        editText_discount.setText(str_fd);
+                        arrayList_select = new ArrayList<>();
+                        adapter_trf = new HomeVisitTRFTestListAdapter(HomeVisitTRFActivity.this, arrayList_select);
+                        listView.setAdapter(adapter_trf);
+                        TubeVisibleList();
+                        TotalAmount();
+                    }
                 }
             }
             @Override
@@ -346,10 +355,12 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
                             if (!str_fld.equals("0")) {
                                 if (disc_value < Integer.parseInt(str_fd)) {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     editText_discount.setError("Discount is not valid");
                                     return;
                                 } else if (disc_value > Integer.parseInt(str_fld)) {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     editText_discount.setError("Discount is not valid");
                                     return;
                                 }
@@ -358,6 +369,7 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
                         }
                     } else {
                         editText_discount.setText(str_fd);
+                        TotalAmount();
                     }
                 }
             }
@@ -442,6 +454,8 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
 
                     arrayList = new ArrayList<>();
                     arrayList_select = new ArrayList<>();
+                    adapter_trf = new HomeVisitTRFTestListAdapter(HomeVisitTRFActivity.this, arrayList_select);
+                    listView.setAdapter(adapter_trf);
                     layout_nointernet.setVisibility(View.GONE);
                     progressDialog.setMessage("Waiting.....");
                     progressDialog.setCancelable(false);
@@ -472,6 +486,9 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
                 if (radiobtn_female.isChecked()) {
                     str_check_gender = "FEMALE";
                 }
+                // The amounts are recomputed first: a discount typed into the still focused field
+                // has not been applied by its focus-loss check.
+                TotalAmount();
                 str_ref_code = editText_referralcode.getText().toString();
                 str_name = editText_name.getText().toString();
                 str_mobile = editText_mobile.getText().toString();
@@ -542,12 +559,14 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
                             if (!str_fld.equals("0")) {
                                 if (disc_value < Integer.parseInt(str_fd)) {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     btn_confirm.setClickable(true);
                                     editText_discount.setError("Discount is not valid");
                                     editText_discount.requestFocus();
                                     return;
                                 } else if (disc_value > Integer.parseInt(str_fld)) {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     btn_confirm.setClickable(true);
                                     editText_discount.setError("Discount is not valid");
                                     editText_discount.requestFocus();
@@ -993,6 +1012,7 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        layout_nointernet.setVisibility(View.VISIBLE);
                     }
                 }) {
             @Override
@@ -1007,9 +1027,9 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
 
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // A timeout of 0 reaches HttpURLConnection as no timeout, so the call waits until the
-        // server answers or the connection fails. One retry is allowed.
-        int socketTimeout = 0;
+        // A stalled connection gives up after 12.5 s and reaches the error listener. One retry is
+        // allowed.
+        int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -1056,6 +1076,8 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
 
                         arrayList = new ArrayList<>();
                         arrayList_select = new ArrayList<>();
+                        adapter_trf = new HomeVisitTRFTestListAdapter(HomeVisitTRFActivity.this, arrayList_select);
+                        listView.setAdapter(adapter_trf);
 
                         layout_nointernet.setVisibility(View.GONE);
                         progressDialog.setMessage("Waiting.....");
@@ -1213,8 +1235,8 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // With zero retries, Volley sends the order once and does not resend it after a timeout or
-        // error. The wait is unlimited, as in PriceListAuth.
-        int socketTimeout = 0;
+        // error. The wait is 12.5 s, as in PriceListAuth.
+        int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -1399,7 +1421,7 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
 
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        int socketTimeout = 0;
+        int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

@@ -275,7 +275,9 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                 // Index 0 is the placeholder doctor with id "0" added by PriceListAuth. Choosing a
                 // real doctor resets the discount to 0 and empties the selection, because tests
                 // added earlier were priced without a doctor. Tubes and totals are then rebuilt
-                // for the empty list.
+                // for the empty list. Going back from a doctor to index 0 empties it the same way,
+                // as those tests were priced with the doctor, and gives back the discount FD.
+                boolean doctor = str_referr_id != null && !str_referr_id.equals("") && Integer.parseInt(str_referr_id) > 0;
                 str_referr_id = dr_model.get(i).getId();
                 if (i > 0) {
                     editText_discount.setText("0");
@@ -285,6 +287,13 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                     TubeVisibleList();
                     TotalAmount();
                     autocomplete__test.setText("");
+                } else if (doctor) {
+                    editText_discount.setText(str_fd);
+                    arrayList_select = new ArrayList<>();
+                    adapter_trf = new TRFTestListAdapter(TRFActivity.this, arrayList_select);
+                    listView.setAdapter(adapter_trf);
+                    TubeVisibleList();
+                    TotalAmount();
                 }
             }
 
@@ -429,11 +438,13 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                             }else {
                                 if (checkValue < Integer.parseInt(str_fd)) {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     editText_discount.setError("Discount is not valid");
                                     ;
                                     return;
                                 } else if (checkValue > Integer.parseInt(str_fld)) {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     editText_discount.setError("Discount is not valid");
                                     ;
                                     return;
@@ -443,6 +454,7 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                         }
                     } else {
                         editText_discount.setText(str_fd);
+                        TotalAmount();
                     }
                 }
             }
@@ -546,6 +558,8 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                     arrayList_tube_final = new ArrayList<>();
                     arrayList = new ArrayList<>();
                     arrayList_select = new ArrayList<>();
+                    adapter_trf = new TRFTestListAdapter(TRFActivity.this, arrayList_select);
+                    listView.setAdapter(adapter_trf);
                     layout_nointernet.setVisibility(View.GONE);
 
                     progressDialog.setMessage("Waiting.....");
@@ -579,6 +593,9 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                     str_check_gender = "F";
                 }
 
+                // The amounts are recomputed first: a discount typed into the still focused field
+                // has not been applied by its focus-loss check.
+                TotalAmount();
                 str_ref_code = editText_referralcode.getText().toString();
                 str_name = editText_patientname.getText().toString();
                 str_mobile = editText_mobileno.getText().toString();
@@ -658,12 +675,14 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                             }else {
                                 if (checkValue < Integer.parseInt(str_fd)) {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     btn_confirm.setClickable(true);
                                     editText_discount.setError("Discount is not valid");
                                     editText_discount.requestFocus();
                                     return;
                                 } else if (checkValue > Integer.parseInt(str_fld)) {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     btn_confirm.setClickable(true);
                                     editText_discount.setError("Discount is not valid");
                                     editText_discount.requestFocus();
@@ -1112,6 +1131,7 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                     public void onErrorResponse(VolleyError error) {
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
+                        layout_nointernet.setVisibility(View.VISIBLE);
                     }
                 })
 
@@ -1127,10 +1147,10 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
             }
         };
         RequestQueue queue = Volley.newRequestQueue(TRFActivity.this);
-        // The 0 ms initial timeout is passed to the HTTP connection, where 0 means no time limit.
+        // A 12.5 s initial timeout, so a stalled connection ends in the error listener.
         // Volley's default retry count applies here, unlike the order submission.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(postRequest);
@@ -1175,6 +1195,8 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                 arrayList_tube_final = new ArrayList<>();
                 arrayList = new ArrayList<>();
                 arrayList_select = new ArrayList<>();
+                adapter_trf = new TRFTestListAdapter(TRFActivity.this, arrayList_select);
+                listView.setAdapter(adapter_trf);
                 layout_nointernet.setVisibility(View.GONE);
 
                 progressDialog.setMessage("Waiting.....");
@@ -1326,7 +1348,7 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
         RequestQueue queue = Volley.newRequestQueue(TRFActivity.this);
         // no retries: the order must not be submitted twice
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                12500,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(postRequest);
@@ -1511,7 +1533,7 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
         };
         RequestQueue queue = Volley.newRequestQueue(TRFActivity.this);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(postRequest);

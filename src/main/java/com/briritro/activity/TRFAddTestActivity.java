@@ -150,6 +150,8 @@ public class TRFAddTestActivity extends AppCompatActivity {
                 if (CommonActivity.isNetworkAvailable(TRFAddTestActivity.this)) {
                     arrayList = new ArrayList<>();
                     arrayList_select = new ArrayList<>();
+                    adapter_trf = new TRFTestList_AddTestAdapter(TRFAddTestActivity.this, arrayList_select);
+                    listView.setAdapter(adapter_trf);
                     layout_nointernet.setVisibility(View.GONE);
                     progressDialog.setMessage("Waiting.....");
                     progressDialog.setCancelable(false);
@@ -313,6 +315,7 @@ public class TRFAddTestActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                layout_nointernet.setVisibility(View.VISIBLE);
             }
         }) {
 
@@ -339,7 +342,7 @@ public class TRFAddTestActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(TRFAddTestActivity.this);
         // The price list is a read, so one retry is allowed here, unlike the order request.
         volleyrequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                12500,
                 1,
                 1.0f));
         requestQueue.add(volleyrequest);
@@ -380,6 +383,8 @@ public class TRFAddTestActivity extends AppCompatActivity {
                         dialog.dismiss();
                         arrayList = new ArrayList<>();
                         arrayList_select = new ArrayList<>();
+                        adapter_trf = new TRFTestList_AddTestAdapter(TRFAddTestActivity.this, arrayList_select);
+                        listView.setAdapter(adapter_trf);
                         layout_nointernet.setVisibility(View.GONE);
                         progressDialog.setMessage("Waiting.....");
                         progressDialog.setCancelable(false);
@@ -489,7 +494,7 @@ public class TRFAddTestActivity extends AppCompatActivity {
         // Zero retries means Volley sends the order POST at most once and never repeats it on a
         // timeout.
         volleyrequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                12500,
                 0,
                 1.0f));
         requestQueue.add(volleyrequest);

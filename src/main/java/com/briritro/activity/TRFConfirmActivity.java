@@ -81,11 +81,15 @@ public class TRFConfirmActivity extends AppCompatActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                // An empty field skips the recalculation, so "remaining" keeps its last value.
-                // Double.valueOf("") would throw.
+                // An empty field skips the recalculation, as Double.valueOf("") would throw, and
+                // "remaining" goes back to the whole total.
                 if (s!=null && s.length()!=0)
                 {
                     TotalAmountonPaid();
+                }
+                else
+                {
+                    text_remain.setText(String.valueOf(TotalAmountReturn()));
                 }
             }
 

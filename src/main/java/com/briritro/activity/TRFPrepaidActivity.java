@@ -257,10 +257,12 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // Position 0 is the "---Select Associate Dr.---" placeholder with id "0", so
                 // str_referr_id becomes "0" and the referral pricing branch is off.
+                boolean doctor = str_referr_id != null && !str_referr_id.equals("") && Integer.parseInt(str_referr_id) > 0;
                 str_referr_id = dr_model.get(position).getId();
                 // Choosing a real doctor changes how prices are stored. Tests already picked under
                 // the other pricing are therefore dropped, the discount reset to 0, and tubes and
-                // totals rebuilt from the empty list.
+                // totals rebuilt from the empty list. Going back from a doctor to position 0 drops
+                // them the same way, as they were priced with the doctor, and gives back FD.
                 if (position > 0) {
                     editText_reffer.setText(dr_model.get(position).getDrname());
                     editText_discount.setText("0");
@@ -272,6 +274,14 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                     autocomplete__test.setText("");
                 } else {
                     editText_reffer.setText("");
+                    if (doctor) {
+                        editText_discount.setText(str_fd);
+                        arrayList_select = new ArrayList<TRFTestListModel>();
+                        adapter_trf = new TRFTestListAdapter(TRFPrepaidActivity.this, arrayList_select);
+                        listView.setAdapter(adapter_trf);
+                        TubeVisibleList();
+                        TotalAmount();
+                    }
                 }
 
             }
@@ -435,20 +445,23 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                             if (!str_fld.equals("0")) {
                                 if (fdiscount < Integer.parseInt(str_fd)) {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     editText_discount.setError("Discount is not valid");
                                     return;
                                 } else if (fdiscount > Integer.parseInt(str_fld)) {
                                     editText_discount.setText(str_fd);
+                                    TotalAmount();
                                     editText_discount.setError("Discount is not valid");
                                     return;
                                 }
                             }
-                            // Totals are refreshed only for accepted values, so a rejected
-                            // discount never reaches the displayed amounts.
+                            // A rejected discount is reset to FD before the totals are
+                            // refreshed, so it never reaches the displayed amounts.
                             TotalAmount();
                         }
                     } else {
                         editText_discount.setText(str_fd);
+                        TotalAmount();
                     }
                 }
             }
@@ -545,6 +558,8 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                     arrayList_tube_final = new ArrayList<TubeContainerModel>();
                     arrayList = new ArrayList<TRFTestListModel>();
                     arrayList_select = new ArrayList<TRFTestListModel>();
+                    adapter_trf = new TRFTestListAdapter(TRFPrepaidActivity.this, arrayList_select);
+                    listView.setAdapter(adapter_trf);
                     layout_nointernet.setVisibility(View.GONE);
                     progressDialog.setMessage("Waiting.....");
                     progressDialog.setCancelable(false);
@@ -582,6 +597,9 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                     str_check_gender = "MALE";
                 if (radiobtn_female.isChecked())
                     str_check_gender = "FEMALE";
+                // The amounts are recomputed first: a discount typed into the still focused field
+                // has not been applied by its focus-loss check.
+                TotalAmount();
                 str_ref_code = editText_referralcode.getText().toString();
                 str_name = editText_name.getText().toString();
                 str_mobile = editText_mobile.getText().toString();
@@ -673,12 +691,14 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                         if (!str_fld.equals("0")) {
                             if (fdiscount < Integer.parseInt(str_fd)) {
                                 editText_discount.setText(str_fd);
+                                TotalAmount();
                                 btn_confirm.setClickable(true);
                                 editText_discount.setError("Discount is not valid");
                                 editText_discount.requestFocus();
                                 return;
                             } else if (fdiscount > Integer.parseInt(str_fld)) {
                                 editText_discount.setText(str_fd);
+                                TotalAmount();
                                 btn_confirm.setClickable(true);
                                 editText_discount.setError("Discount is not valid");
                                 editText_discount.requestFocus();
@@ -1111,6 +1131,7 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                layout_nointernet.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -1126,8 +1147,8 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
 
         RequestQueue requestQueue = Volley.newRequestQueue(TRFPrepaidActivity.this);
         // The arguments are initial timeout, retry count and backoff multiplier. One retry is
-        // allowed, and a multiplier of 1.0 keeps the timeout unchanged for it.
-        eventReq.setRetryPolicy(new DefaultRetryPolicy(0, 1,
+        // allowed, and a multiplier of 1.0 keeps the 12.5 s timeout unchanged for it.
+        eventReq.setRetryPolicy(new DefaultRetryPolicy(12500, 1,
                 1.0f));
         // add it to the RequestQueue
         requestQueue.add(eventReq);
@@ -1166,6 +1187,8 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                 arrayList_tube_final = new ArrayList<TubeContainerModel>();
                 arrayList = new ArrayList<TRFTestListModel>();
                 arrayList_select = new ArrayList<TRFTestListModel>();
+                adapter_trf = new TRFTestListAdapter(TRFPrepaidActivity.this, arrayList_select);
+                listView.setAdapter(adapter_trf);
                 layout_nointernet.setVisibility(View.GONE);
                 progressDialog.setMessage("Waiting.....");
                 progressDialog.setCancelable(false);
@@ -1271,7 +1294,7 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                 hour = "12";
             else
                 hour = datetime.get(Calendar.HOUR) + "";
-            String str_time = hour + ":" + datetime.get(Calendar.MINUTE) + " "
+            String str_time = hour + ":" + (datetime.get(Calendar.MINUTE) < 10 ? "0" : "") + datetime.get(Calendar.MINUTE) + " "
                     + a;
             edit_trf_time.setText(str_time);
         }
@@ -1400,7 +1423,7 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
         RequestQueue requestQueue = Volley.newRequestQueue(TRFPrepaidActivity.this);
         // With a negative retry count Volley makes no second attempt, so a failed order post is
         // never re-sent by the queue.
-        eventReq.setRetryPolicy(new DefaultRetryPolicy(0,
+        eventReq.setRetryPolicy(new DefaultRetryPolicy(12500,
                 -1, 1.0f));
         // add it to the RequestQueue
         requestQueue.add(eventReq);
@@ -1595,7 +1618,7 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(TRFPrepaidActivity.this);
-        eventReq.setRetryPolicy(new DefaultRetryPolicy(0, 1,
+        eventReq.setRetryPolicy(new DefaultRetryPolicy(12500, 1,
                 1.0f));
         // add it to the RequestQueue
         requestQueue.add(eventReq);

@@ -412,10 +412,10 @@ public class TRFUpdateActivity extends AppCompatActivity {
             }
         };
         RequestQueue queue = Volley.newRequestQueue(TRFUpdateActivity.this);
-        // A timeout of 0 is passed through to HttpURLConnection, which treats 0 as no connect or
-        // read timeout. The load request allows one retry.
+        // A stalled connection gives up after 12.5 s and reaches the error listener. The load
+        // request allows one retry.
         request.setRetryPolicy(
-                new DefaultRetryPolicy(0,
+                new DefaultRetryPolicy(12500,
                         1,
                         1.0f));
 
@@ -491,6 +491,9 @@ public class TRFUpdateActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     }
                 } else {
                     if (progressDialog.isShowing()) {
@@ -527,7 +530,7 @@ public class TRFUpdateActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(TRFUpdateActivity.this);
         // No retries are allowed, so Volley sends the delete POST at most once per call.
         request.setRetryPolicy(
-                new DefaultRetryPolicy(0,
+                new DefaultRetryPolicy(12500,
                         0,
                         1.0f));
 
@@ -568,6 +571,9 @@ public class TRFUpdateActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     }
                 } else {
                     if (progressDialog.isShowing()) {
@@ -609,7 +615,7 @@ public class TRFUpdateActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(TRFUpdateActivity.this);
         // No retries are allowed, so Volley sends the update POST at most once per confirmation.
         request.setRetryPolicy(
-                new DefaultRetryPolicy(0,
+                new DefaultRetryPolicy(12500,
                         0,
                         1.0f));
 
