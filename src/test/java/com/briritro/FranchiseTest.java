@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.briritro.Common.AppPreference;
+import com.briritro.Common.CommonActivity;
 import com.briritro.Franchise.Activity.CenterListActivity;
 import com.briritro.Franchise.Activity.CenterLtoLActivity;
 import com.briritro.Franchise.Activity.CenterWiseAllTestActivity;
@@ -45,6 +47,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -285,6 +290,29 @@ public class FranchiseTest extends Screens {
         select(received, R.id.spinner_centerhead, "Meena Joshi");
         waitFor(() -> "Total= ₹1250/-".equals(text(received, R.id.textView_total)));
         assertEquals(ago(9) + "|Meena Joshi|River Bank Center|Karan Mehra|₹ 450/-", rows(received, R.id.listview_ledger).get(0));
+    }
+
+    @Test
+    public void anOlderLedgerReplyArrivingLateLeavesTheNewerOne() throws Exception {
+        ReceiveByCenterHeadActivity received = report(home(), 3);
+        String api = CommonActivity.recbychlist_api;
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            slow.setSoTimeout(15000);
+            pickDate(received, R.id.edittext_ledger_fromdate, 10);
+            CommonActivity.recbychlist_api = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+            shadowOf(Looper.getMainLooper()).idle();
+            Socket older = slow.accept();
+            CommonActivity.recbychlist_api = api;
+            received.findViewById(R.id.edittext_ledger_todate).performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "Total= ₹1550/-".equals(text(received, R.id.textView_total)));
+            String body = "{\"code\":\"300\",\"msg\":\"Receipts\",\"total\":\"7\",\"reclist\":[]}";
+            older.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\n\r\n" + body).getBytes());
+            quiet();
+        } finally {
+            CommonActivity.recbychlist_api = api;
+        }
+        assertEquals("Total= ₹1550/-", text(received, R.id.textView_total));
     }
 
     @Test

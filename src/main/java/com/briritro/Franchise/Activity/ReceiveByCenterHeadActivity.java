@@ -73,6 +73,8 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
     private SpinnerCenterAdapter centerhead_adapter, center_adapter, staff_adapter;
     private ReceiveByCenterHeadAdapter adapter;
     private TextView textView_total;
+    /** The ledger request sent last; a newer one cancels it, so its late reply never shows. */
+    private StringRequest ledgerRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -481,6 +483,10 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
                 12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        if (ledgerRequest != null) {
+            ledgerRequest.cancel();
+        }
+        ledgerRequest = stringRequest;
         requestQueue.add(stringRequest);
     }
    //----------- Method called for Supervisor Ledger list ------------
