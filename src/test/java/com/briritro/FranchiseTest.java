@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.briritro.Common.AppPreference;
 import com.briritro.Common.CommonActivity;
 import com.briritro.Franchise.Activity.CenterListActivity;
@@ -313,6 +314,39 @@ public class FranchiseTest extends Screens {
             CommonActivity.recbychlist_api = api;
         }
         assertEquals("Total= ₹1550/-", text(received, R.id.textView_total));
+    }
+
+    @Test
+    public void anotherHeadDropsTheStaffPickedUnderTheFirst() {
+        ReceiveByCenterHeadActivity received = report(home(), 3);
+        pickDate(received, R.id.edittext_ledger_fromdate, 10);
+        select(received, R.id.spinner_centerhead, "Meena Joshi");
+        select(received, R.id.spinner_centerlist, "River Bank Center");
+        select(received, R.id.spinner_stafflist, "Karan Mehra");
+        waitFor(() -> "Total= ₹650/-".equals(text(received, R.id.textView_total)));
+        String api = CommonActivity.spvcenterlist_api;
+        try {
+            CommonActivity.spvcenterlist_api = "http://127.0.0.1:1/";
+            select(received, R.id.spinner_centerhead, "Sunita Sharma");
+            quiet();
+        } finally {
+            CommonActivity.spvcenterlist_api = api;
+        }
+        assertEquals("Total= ₹300/-", text(received, R.id.textView_total));
+    }
+
+    @Test
+    public void eachLedgerFetchStopsItsOwnQueue() {
+        ReceiveByCenterHeadActivity received = report(home(), 3);
+        quiet();
+        long before = dispatchers();
+        pickDate(received, R.id.edittext_ledger_fromdate, 10);
+        pickDate(received, R.id.edittext_ledger_todate, 1);
+        waitFor(() -> dispatchers() <= before);
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

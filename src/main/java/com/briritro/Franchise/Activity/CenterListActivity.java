@@ -230,9 +230,10 @@ public class CenterListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each call builds its own request queue.
+        // Each call builds its own request queue, stopped once its request finishes.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -388,6 +389,7 @@ public class CenterListActivity extends AppCompatActivity {
         // Zero retries, so Volley sends a payment at most once and a slow reply cannot record the
         // same amount twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -344,13 +344,15 @@ protected void onCreate(Bundle savedInstanceState) {
 
         };
 
-        // A new queue is created for each call rather than reusing one.
+        // A new queue is created for each call rather than reusing one, and stopped once its
+        // request finishes.
         RequestQueue queue = Volley.newRequestQueue(this);
         // A 25000 ms timeout with one retry and multiplier 1; Volley grows the timeout by timeout
         // times multiplier, so the retry waits 50000 ms and a dead server holds the dialog about
         // 75 seconds.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1,
                 Float.parseFloat("1")));
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(postRequest);
 
     }
@@ -453,6 +455,7 @@ protected void onCreate(Bundle savedInstanceState) {
         RequestQueue queue = Volley.newRequestQueue(this);
         postRequests.setRetryPolicy(new DefaultRetryPolicy(25000, 1,
                 Float.parseFloat("1")));
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(postRequests);
 
     }

@@ -156,10 +156,12 @@ public class FranchiseStaffLedgerActivity extends AppCompatActivity {
                 if (arrayList_centerhead != null && arrayList_centerhead.size() != 0) {
                     supervisorid = arrayList_centerhead.get(position).getId();
                     str_centerid="";
-                    // The old center adapter is removed before the new list loads, so a center
-                    // from the previous head cannot be picked meanwhile. The cleared center id is
-                    // also what the ledger reload below sends.
+                    str_staffid = "";
+                    // The old center and staff adapters are removed before the new list loads, so
+                    // a center or staff from the previous head cannot be picked meanwhile. The
+                    // cleared ids are also what the ledger reload below sends.
                     spinner_center.setAdapter(null);
+                    spinner_staff.setAdapter(null);
                     CenterList();
                     CALLAftetDateChange();
                 }
@@ -390,6 +392,7 @@ public class FranchiseStaffLedgerActivity extends AppCompatActivity {
         // 1 gives the retry 12500 + 12500 × 1 = 25000 ms. A POST can therefore reach the server
         // twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -482,6 +485,7 @@ public class FranchiseStaffLedgerActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(FranchiseStaffLedgerActivity.this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -572,6 +576,7 @@ public class FranchiseStaffLedgerActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(FranchiseStaffLedgerActivity.this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -663,6 +668,7 @@ public class FranchiseStaffLedgerActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(FranchiseStaffLedgerActivity.this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -182,17 +182,19 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
                     supervisorid = arrayList_centerhead.get(position).getId();
 
                     // Cleared before the new center list arrives, so the ledger request fired
-                    // below does not carry a center from the previous center head.
+                    // below does not carry a center or staff from the previous center head.
                     str_centerid = "";
+                    str_staffid = "";
 
-                    // Removing the old adapter drops the previous center head's centers; until
-                    // CenterList answers, the center spinner shows nothing to pick.
+                    // Removing the old adapters drops the previous center head's centers and staff;
+                    // until CenterList answers, the center spinner shows nothing to pick.
                     spinner_center.setAdapter(null);
+                    spinner_staff.setAdapter(null);
 
                     CenterList();
 
                     // Runs at once rather than after CenterList returns, so the ledger goes out
-                    // with the new center-head id and an empty center id.
+                    // with the new center-head id and empty center and staff ids.
                     CALLAftetDateChange();
 
                 }
@@ -487,6 +489,7 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
             ledgerRequest.cancel();
         }
         ledgerRequest = stringRequest;
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
    //----------- Method called for Supervisor Ledger list ------------
@@ -621,6 +624,7 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
                 12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
     //---------- Call for Role Wise spv List ----------
@@ -748,6 +752,7 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
                 12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
     //---------- Call for Role Wise center List ----------
@@ -872,6 +877,7 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
                 12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
     //---------- Call for Staff List ----------
