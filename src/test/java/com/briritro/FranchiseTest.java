@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +21,9 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.briritro.Common.AppPreference;
+import com.briritro.Common.CommonActivity;
 import com.briritro.Franchise.Activity.CenterListActivity;
 import com.briritro.Franchise.Activity.CenterLtoLActivity;
 import com.briritro.Franchise.Activity.CenterWiseAllTestActivity;
@@ -45,6 +48,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -285,6 +291,62 @@ public class FranchiseTest extends Screens {
         select(received, R.id.spinner_centerhead, "Meena Joshi");
         waitFor(() -> "Total= ₹1250/-".equals(text(received, R.id.textView_total)));
         assertEquals(ago(9) + "|Meena Joshi|River Bank Center|Karan Mehra|₹ 450/-", rows(received, R.id.listview_ledger).get(0));
+    }
+
+    @Test
+    public void anOlderLedgerReplyArrivingLateLeavesTheNewerOne() throws Exception {
+        ReceiveByCenterHeadActivity received = report(home(), 3);
+        String api = CommonActivity.recbychlist_api;
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            slow.setSoTimeout(15000);
+            pickDate(received, R.id.edittext_ledger_fromdate, 10);
+            CommonActivity.recbychlist_api = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+            shadowOf(Looper.getMainLooper()).idle();
+            Socket older = slow.accept();
+            CommonActivity.recbychlist_api = api;
+            received.findViewById(R.id.edittext_ledger_todate).performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "Total= ₹1550/-".equals(text(received, R.id.textView_total)));
+            String body = "{\"code\":\"300\",\"msg\":\"Receipts\",\"total\":\"7\",\"reclist\":[]}";
+            older.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\n\r\n" + body).getBytes());
+            quiet();
+        } finally {
+            CommonActivity.recbychlist_api = api;
+        }
+        assertEquals("Total= ₹1550/-", text(received, R.id.textView_total));
+    }
+
+    @Test
+    public void anotherHeadDropsTheStaffPickedUnderTheFirst() {
+        ReceiveByCenterHeadActivity received = report(home(), 3);
+        pickDate(received, R.id.edittext_ledger_fromdate, 10);
+        select(received, R.id.spinner_centerhead, "Meena Joshi");
+        select(received, R.id.spinner_centerlist, "River Bank Center");
+        select(received, R.id.spinner_stafflist, "Karan Mehra");
+        waitFor(() -> "Total= ₹650/-".equals(text(received, R.id.textView_total)));
+        String api = CommonActivity.spvcenterlist_api;
+        try {
+            CommonActivity.spvcenterlist_api = "http://127.0.0.1:1/";
+            select(received, R.id.spinner_centerhead, "Sunita Sharma");
+            quiet();
+        } finally {
+            CommonActivity.spvcenterlist_api = api;
+        }
+        assertEquals("Total= ₹300/-", text(received, R.id.textView_total));
+    }
+
+    @Test
+    public void eachLedgerFetchStopsItsOwnQueue() {
+        ReceiveByCenterHeadActivity received = report(home(), 3);
+        quiet();
+        long before = dispatchers();
+        pickDate(received, R.id.edittext_ledger_fromdate, 10);
+        pickDate(received, R.id.edittext_ledger_todate, 1);
+        waitFor(() -> dispatchers() <= before);
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

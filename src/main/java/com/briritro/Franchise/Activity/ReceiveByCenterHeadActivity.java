@@ -73,6 +73,8 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
     private SpinnerCenterAdapter centerhead_adapter, center_adapter, staff_adapter;
     private ReceiveByCenterHeadAdapter adapter;
     private TextView textView_total;
+    /** The ledger request sent last; a newer one cancels it, so its late reply never shows. */
+    private StringRequest ledgerRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,17 +182,19 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
                     supervisorid = arrayList_centerhead.get(position).getId();
 
                     // Cleared before the new center list arrives, so the ledger request fired
-                    // below does not carry a center from the previous center head.
+                    // below does not carry a center or staff from the previous center head.
                     str_centerid = "";
+                    str_staffid = "";
 
-                    // Removing the old adapter drops the previous center head's centers; until
-                    // CenterList answers, the center spinner shows nothing to pick.
+                    // Removing the old adapters drops the previous center head's centers and staff;
+                    // until CenterList answers, the center spinner shows nothing to pick.
                     spinner_center.setAdapter(null);
+                    spinner_staff.setAdapter(null);
 
                     CenterList();
 
                     // Runs at once rather than after CenterList returns, so the ledger goes out
-                    // with the new center-head id and an empty center id.
+                    // with the new center-head id and empty center and staff ids.
                     CALLAftetDateChange();
 
                 }
@@ -481,6 +485,11 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
                 12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        if (ledgerRequest != null) {
+            ledgerRequest.cancel();
+        }
+        ledgerRequest = stringRequest;
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
    //----------- Method called for Supervisor Ledger list ------------
@@ -615,6 +624,7 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
                 12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
     //---------- Call for Role Wise spv List ----------
@@ -742,6 +752,7 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
                 12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
     //---------- Call for Role Wise center List ----------
@@ -866,6 +877,7 @@ public class ReceiveByCenterHeadActivity extends AppCompatActivity {
                 12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
     //---------- Call for Staff List ----------
