@@ -230,9 +230,10 @@ public class CenterListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each call builds its own request queue, stopped once its request finishes.
+        // Each call builds its own request queue, stopped once its request finishes. A stalled
+        // answer fails after 12500 ms instead of holding the dialog forever.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
@@ -387,8 +388,8 @@ public class CenterListActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // Zero retries, so Volley sends a payment at most once and a slow reply cannot record the
-        // same amount twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        // same amount twice; a stalled answer fails after 12500 ms.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0f));
         requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
