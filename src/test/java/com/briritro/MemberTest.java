@@ -106,6 +106,13 @@ public class MemberTest extends Screens {
         }
     }
 
+    /** Drops a table of the replacement API, so that the endpoints reading it answer an HTTP error. */
+    static void drop(String table) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:api;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE")) {
+            c.createStatement().execute("DROP TABLE " + table + " CASCADE");
+        }
+    }
+
     SchemeDetailActivity firstScheme() {
         SchemeListActivity schemes = open(login("staff", "staff123"), "Schemes");
         ListView list = schemes.findViewById(R.id.listview_scheme);
@@ -136,7 +143,7 @@ public class MemberTest extends Screens {
     }
 
     @Test
-    public void bookingChecksTheFormAndTheMemberShowsInThePackagesList() {
+    public void bookingChecksTheFormAndTheMemberShowsInThePackagesList() throws Exception {
         SchemeDetailActivity detail = firstScheme();
         click(detail, R.id.button_book_scheme);
         SchemeBookActivity book = next(detail);
@@ -172,6 +179,11 @@ public class MemberTest extends Screens {
         Intent other = new Intent(members, SchemeMemberListActivity.class).putExtra("PACKAGEID", "2");
         SchemeMemberListActivity none = Robolectric.buildActivity(SchemeMemberListActivity.class, other).setup().get();
         waitFor(() -> none.findViewById(R.id.layout_norecord).getVisibility() == View.VISIBLE);
+
+        // A list that fails to load offers the retry.
+        drop("package_members");
+        SchemeMemberListActivity failed = Robolectric.buildActivity(SchemeMemberListActivity.class, other).setup().get();
+        waitFor(() -> failed.findViewById(R.id.include_nointernet).getVisibility() == View.VISIBLE);
     }
 
     AddTestActivity scanCard(HomeActivity home, String code) {
@@ -187,6 +199,8 @@ public class MemberTest extends Screens {
         HomeActivity home = login("staff", "staff123");
         AddTestActivity unknown = scanCard(home, "MC999999");
         waitFor(() -> "Member card not found".equals(ShadowToast.getTextOfLatestToast()));
+        // With no card there is no photo to enlarge.
+        click(unknown, R.id.imageView_agent);
 
         AddTestActivity card = scanCard(home, "MC600001");
         waitFor(() -> text(card, R.id.textView_member_name).equals("Asha Verma"));

@@ -1,5 +1,6 @@
 package com.briritro;
 
+import static com.briritro.MemberTest.drop;
 import static com.briritro.MemberTest.pickDate;
 import static com.briritro.TrfTest.entry;
 import static com.briritro.TrfTest.names;
@@ -293,6 +294,23 @@ public class StaffRecordTest extends Screens {
         assertEquals(later[5], later[0]);
         assertEquals(later[3], later[1]);
         assertEquals(View.GONE, ledger.findViewById(R.id.textView_staffledger_rangeclosing).getVisibility());
+    }
+
+    @Test
+    public void aLoadThatFailsOffersTheRetryInsteadOfOldRows() throws Exception {
+        HomeActivity home = home();
+        StaffLedgerActivity ledger = ledger(home, "City Center");
+        ReportListActivity reports = openCenter(entry(home, "Patient Reports"), "Market Center");
+        View sanjay = rowNamed(list(reports, R.id.listview_report), R.id.textview_p_name, "Sanjay Patel");
+        drop("payments");
+        drop("test_stages");
+        drop("home_visits");
+        pickDay(ledger, R.id.edittext_ledger_fromdate, -4);
+        sanjay.findViewById(R.id.text_view_detail).performClick();
+        for (Activity screen : new Activity[] {ledger, next(reports), entry(home, "Home Visits")}) {
+            View retry = screen.findViewById(R.id.include_nointernet);
+            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

@@ -534,10 +534,11 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
         dob.set(year, month, day);
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        // Subtract a year when today's day-of-year is before the birth day-of-year, i.e. the
-        // birthday has not yet come this year. Born 10 Dec 2000 and checked on 5 Jun 2024 gives
-        // 2024 - 2000 - 1 = 23.
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        // Subtract a year when today's month and day come before the birth month and day, i.e.
+        // the birthday has not yet come this year. Born 10 Dec 2000 and checked on 5 Jun 2024
+        // gives 2024 - 2000 - 1 = 23.
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         Integer ageInt = new Integer(age);

@@ -156,7 +156,10 @@ public class AddTestActivity extends AppCompatActivity {
         image_member.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowPopup(str_profilepic);
+                // Picasso refuses an empty path: with no card or no photo there is nothing to show.
+                if (!str_profilepic.equals("")) {
+                    ShowPopup(str_profilepic);
+                }
             }
         });
     }
@@ -398,11 +401,12 @@ public class AddTestActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each call creates a new RequestQueue with its own dispatcher threads.
+        // Each call creates a new RequestQueue, stopped once its one request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // The arguments are an initial timeout of 0 ms, at most one retry, and a backoff
+        // The arguments are an initial timeout of 12500 ms, at most one retry, and a backoff
         // multiplier of 1.
-        memberRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        memberRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 1, 1));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(memberRequest);
     }
 

@@ -88,8 +88,8 @@ public class AuthenticationActivity extends AppCompatActivity {
 
     /**
      * Posts the entered key to authenticationapi. On "300" it stores the flag and moves to login.
-     * Other codes toast the server's msg. Malformed JSON or a network error just closes the dialog
-     * silently.
+     * Other codes toast the server's msg. Malformed JSON or a network error closes the dialog with
+     * the no-internet toast.
      */
     private void UserAuth() {
         StringRequest loginRequest = new StringRequest(Request.Method.POST, CommonActivity.authenticationapi, new Response.Listener<String>() {
@@ -125,6 +125,7 @@ public class AuthenticationActivity extends AppCompatActivity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -140,6 +141,7 @@ public class AuthenticationActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -150,11 +152,11 @@ public class AuthenticationActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each tap creates a new RequestQueue.
+        // Each tap creates a new RequestQueue, stopped once its one request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // Same policy as elsewhere: a 0 ms initial timeout, at most one retry, and a backoff
-        // multiplier of 1.
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        // A 12500 ms initial timeout, at most one retry, and a backoff multiplier of 1.
+        loginRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 1, 1));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(loginRequest);
     }
 }

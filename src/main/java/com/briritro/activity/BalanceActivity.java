@@ -193,8 +193,8 @@ public class BalanceActivity extends AppCompatActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // getString throws JSONException if a key is missing. The catch
-                                // below then dismisses the dialog and leaves the shown list as it
-                                // was.
+                                // below then dismisses the dialog and shows the no-internet layout
+                                // with its retry.
                                 status = jsonObject.getString("code");
                                 message = jsonObject.getString("msg");
 
@@ -292,6 +292,7 @@ public class BalanceActivity extends AppCompatActivity {
                                         && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
+                                layout_nointernet.setVisibility(View.VISIBLE);
                             }
                         } else {
 
@@ -310,7 +311,7 @@ public class BalanceActivity extends AppCompatActivity {
                                 && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-
+                        layout_nointernet.setVisibility(View.VISIBLE);
                     }
                 }) {
 
@@ -333,6 +334,7 @@ public class BalanceActivity extends AppCompatActivity {
         int socketTimeout = 12500;//12.5 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -489,6 +491,10 @@ public class BalanceActivity extends AppCompatActivity {
                                 btn_done.setClickable(true);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                btn_done.setClickable(true);
                             }
                         } else {
 
@@ -528,10 +534,11 @@ public class BalanceActivity extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        int socketTimeout = 0;// 0 seconds
+        int socketTimeout = 12500;//12.5 seconds
         // Zero retries, so the retry policy never posts the same payment twice.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -128,6 +128,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -142,6 +143,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -156,14 +158,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // The first argument is the initial timeout in milliseconds, here 0. Retries and the
+        // The first argument is the initial timeout in milliseconds, here 12500. Retries and the
         // backoff multiplier keep Volley's defaults.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

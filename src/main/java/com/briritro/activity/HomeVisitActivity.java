@@ -111,8 +111,8 @@ public class HomeVisitActivity extends AppCompatActivity {
                                 if (str_code != null && str_code.equals("300")) {
 
                                     // getJSONArray throws if the key is missing. Control then goes
-                                    // to the catch block, which dismisses the dialog and shows no
-                                    // list.
+                                    // to the catch block, which dismisses the dialog and shows the
+                                    // no-internet layout with its retry.
                                     JSONArray jArray = object.getJSONArray("Patient List");
 
                                     if (jArray != null) {
@@ -181,6 +181,7 @@ public class HomeVisitActivity extends AppCompatActivity {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
+                                layout_nointernet.setVisibility(View.VISIBLE);
                             }
 
                         } else {
@@ -196,6 +197,7 @@ public class HomeVisitActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                layout_nointernet.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -219,6 +221,7 @@ public class HomeVisitActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        reqQueue.addRequestFinishedListener(request -> reqQueue.stop());
         reqQueue.add(strRequest);
 
     }

@@ -144,8 +144,8 @@ public class SchemeMemberListActivity extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(response);
 
                                 // getString throws JSONException when "code" or "msg" is missing,
-                                // and the catch only dismisses the dialog, so the screen keeps its
-                                // previous contents.
+                                // and the catch dismisses the dialog and shows the no-internet
+                                // layout with its retry.
                                 status = jsonObject.getString("code");
                                 message = jsonObject.getString("msg");
 
@@ -231,6 +231,7 @@ public class SchemeMemberListActivity extends AppCompatActivity {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
+                                layout_nointernet.setVisibility(View.VISIBLE);
                             }
                         }else{
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -250,6 +251,7 @@ public class SchemeMemberListActivity extends AppCompatActivity {
                         if (progressDialog!=null && progressDialog.isShowing()){
                             progressDialog.dismiss();
                         }
+                        layout_nointernet.setVisibility(View.VISIBLE);
 
                     }
                 }
@@ -268,7 +270,8 @@ public class SchemeMemberListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new RequestQueue is created on every call to BalanceList.
+        // A new RequestQueue is created on every call to BalanceList, stopped once its one request
+        // has finished.
         RequestQueue queue = Volley.newRequestQueue(this);
         // Each attempt waits 12500 ms. With Volley's defaults of one retry and a backoff
         // multiplier of 1, the retry waits 12500 + 12500 × 1 = 25000 ms, so onErrorResponse can
@@ -276,6 +279,7 @@ public class SchemeMemberListActivity extends AppCompatActivity {
         postRequest.setRetryPolicy(new DefaultRetryPolicy(12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(postRequest);
     }
 

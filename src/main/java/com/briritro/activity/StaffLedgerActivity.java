@@ -235,8 +235,8 @@ public class StaffLedgerActivity extends AppCompatActivity
             }
         }, new Response.ErrorListener()
         {
-            // Only the dialog is closed on failure. The views keep whatever they last showed, and
-            // the no-internet layout is not shown.
+            // On failure the dialog is closed and the no-internet layout covers the rows of the
+            // earlier range, offering a retry.
             @Override
             public void onErrorResponse(VolleyError volleyError)
             {
@@ -244,6 +244,7 @@ public class StaffLedgerActivity extends AppCompatActivity
                 {
                     progressDialog.dismiss();
                 }
+                layout_nointernet.setVisibility(View.VISIBLE);
 
             }
         })
@@ -265,6 +266,7 @@ public class StaffLedgerActivity extends AppCompatActivity
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // Each attempt waits 12500 ms, with Volley's default retry count and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

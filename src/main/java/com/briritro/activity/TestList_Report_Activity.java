@@ -129,7 +129,8 @@ public class TestList_Report_Activity extends AppCompatActivity
                                 {
                                     // The key names include spaces and must match the server's
                                     // exact spelling. A missing key throws JSONException, and the
-                                    // catch block only dismisses the dialog.
+                                    // catch block dismisses the dialog and shows the no-internet
+                                    // layout with its retry.
                                     JSONArray jsonArray=jsonObject.getJSONArray("Patient Test List");
                                     if (jsonArray!=null)
                                     {
@@ -199,6 +200,7 @@ public class TestList_Report_Activity extends AppCompatActivity
                                 {
                                     progressDialog.dismiss();
                                 }
+                                layout_nointernet.setVisibility(View.VISIBLE);
                             }
                         }
                         else {
@@ -217,6 +219,7 @@ public class TestList_Report_Activity extends AppCompatActivity
                         {
                             progressDialog.dismiss();
                         }
+                        layout_nointernet.setVisibility(View.VISIBLE);
                     }
                 }) {
 
@@ -241,6 +244,7 @@ public class TestList_Report_Activity extends AppCompatActivity
                 1,
                 1f));
 
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
