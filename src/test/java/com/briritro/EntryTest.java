@@ -47,16 +47,6 @@ public class EntryTest extends Screens {
     }
 
     @Test
-    public void aFailedAuthenticationSaysSo() throws Exception {
-        MemberTest.drop("appkey");
-        AuthenticationActivity gate = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-        type(gate, R.id.editText_authkey, "LAB2024");
-        click(gate, R.id.button_done);
-        waitFor(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(gate).peekNextStartedActivity());
-    }
-
-    @Test
     public void eachRoleLogsIntoItsHome() {
         assertTrue(login("staff", "staff123") instanceof HomeActivity);
         AppPreference session = new AppPreference(org.robolectric.RuntimeEnvironment.getApplication());

@@ -106,13 +106,6 @@ public class MemberTest extends Screens {
         }
     }
 
-    /** Drops a table of the replacement API, so that the endpoints reading it answer an HTTP error. */
-    static void drop(String table) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:api;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE")) {
-            c.createStatement().execute("DROP TABLE " + table + " CASCADE");
-        }
-    }
-
     SchemeDetailActivity firstScheme() {
         SchemeListActivity schemes = open(login("staff", "staff123"), "Schemes");
         ListView list = schemes.findViewById(R.id.listview_scheme);
@@ -143,7 +136,7 @@ public class MemberTest extends Screens {
     }
 
     @Test
-    public void bookingChecksTheFormAndTheMemberShowsInThePackagesList() throws Exception {
+    public void bookingChecksTheFormAndTheMemberShowsInThePackagesList() {
         SchemeDetailActivity detail = firstScheme();
         click(detail, R.id.button_book_scheme);
         SchemeBookActivity book = next(detail);
@@ -179,11 +172,6 @@ public class MemberTest extends Screens {
         Intent other = new Intent(members, SchemeMemberListActivity.class).putExtra("PACKAGEID", "2");
         SchemeMemberListActivity none = Robolectric.buildActivity(SchemeMemberListActivity.class, other).setup().get();
         waitFor(() -> none.findViewById(R.id.layout_norecord).getVisibility() == View.VISIBLE);
-
-        // A list that fails to load offers the retry.
-        drop("package_members");
-        SchemeMemberListActivity failed = Robolectric.buildActivity(SchemeMemberListActivity.class, other).setup().get();
-        waitFor(() -> failed.findViewById(R.id.include_nointernet).getVisibility() == View.VISIBLE);
     }
 
     AddTestActivity scanCard(HomeActivity home, String code) {

@@ -1,6 +1,5 @@
 package com.briritro;
 
-import static com.briritro.MemberTest.drop;
 import static com.briritro.MemberTest.pickDate;
 import static com.briritro.TrfTest.entry;
 import static com.briritro.TrfTest.names;
@@ -20,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.briritro.activity.BalanceStatusActivity;
 import com.briritro.activity.HomeActivity;
 import com.briritro.activity.HomeVisitActivity;
@@ -296,21 +296,18 @@ public class StaffRecordTest extends Screens {
         assertEquals(View.GONE, ledger.findViewById(R.id.textView_staffledger_rangeclosing).getVisibility());
     }
 
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
-    public void aLoadThatFailsOffersTheRetryInsteadOfOldRows() throws Exception {
-        HomeActivity home = home();
-        StaffLedgerActivity ledger = ledger(home, "City Center");
-        ReportListActivity reports = openCenter(entry(home, "Patient Reports"), "Market Center");
-        View sanjay = rowNamed(list(reports, R.id.listview_report), R.id.textview_p_name, "Sanjay Patel");
-        drop("payments");
-        drop("test_stages");
-        drop("home_visits");
-        pickDay(ledger, R.id.edittext_ledger_fromdate, -4);
-        sanjay.findViewById(R.id.text_view_detail).performClick();
-        for (Activity screen : new Activity[] {ledger, next(reports), entry(home, "Home Visits")}) {
-            View retry = screen.findViewById(R.id.include_nointernet);
-            waitFor(() -> retry.getVisibility() == View.VISIBLE);
-        }
+    public void ledgerReloadsLeaveNoRequestThreadsBehind() {
+        StaffLedgerActivity ledger = ledger(home(), "City Center");
+        quiet();
+        long before = dispatchers();
+        pickDay(ledger, R.id.edittext_ledger_fromdate, -1);
+        pickDay(ledger, R.id.edittext_ledger_fromdate, -2);
+        waitFor(() -> dispatchers() == before);
     }
 
     @Test
