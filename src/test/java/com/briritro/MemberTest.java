@@ -187,6 +187,8 @@ public class MemberTest extends Screens {
         HomeActivity home = login("staff", "staff123");
         AddTestActivity unknown = scanCard(home, "MC999999");
         waitFor(() -> "Member card not found".equals(ShadowToast.getTextOfLatestToast()));
+        // With no card there is no photo to enlarge.
+        click(unknown, R.id.imageView_agent);
 
         AddTestActivity card = scanCard(home, "MC600001");
         waitFor(() -> text(card, R.id.textView_member_name).equals("Asha Verma"));

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.briritro.activity.BalanceStatusActivity;
 import com.briritro.activity.HomeActivity;
 import com.briritro.activity.HomeVisitActivity;
@@ -293,6 +294,20 @@ public class StaffRecordTest extends Screens {
         assertEquals(later[5], later[0]);
         assertEquals(later[3], later[1]);
         assertEquals(View.GONE, ledger.findViewById(R.id.textView_staffledger_rangeclosing).getVisibility());
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void ledgerReloadsLeaveNoRequestThreadsBehind() {
+        StaffLedgerActivity ledger = ledger(home(), "City Center");
+        quiet();
+        long before = dispatchers();
+        pickDay(ledger, R.id.edittext_ledger_fromdate, -1);
+        pickDay(ledger, R.id.edittext_ledger_fromdate, -2);
+        waitFor(() -> dispatchers() == before);
     }
 
     @Test
