@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.briritro.Common.AppPreference;
 import com.briritro.Common.CommonActivity;
 import com.briritro.Franchise.Activity.CenterListActivity;
@@ -343,10 +342,6 @@ public class FranchiseTest extends Screens {
         pickDate(received, R.id.edittext_ledger_fromdate, 10);
         pickDate(received, R.id.edittext_ledger_todate, 1);
         waitFor(() -> dispatchers() <= before);
-    }
-
-    static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -129,5 +131,17 @@ public abstract class Screens {
         type(login, R.id.editText_password, password);
         click(login, R.id.button_login);
         return next(login);
+    }
+
+    /** The request threads of every Volley queue that is still running. */
+    public static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** Changes the replacement API's data, as another user or the lab's office would. */
+    public static void sql(String statement) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:api;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE")) {
+            c.createStatement().execute(statement);
+        }
     }
 }

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.android.volley.NetworkDispatcher;
 import com.briritro.activity.BalanceStatusActivity;
 import com.briritro.activity.HomeActivity;
 import com.briritro.activity.HomeVisitActivity;
@@ -294,10 +293,6 @@ public class StaffRecordTest extends Screens {
         assertEquals(later[5], later[0]);
         assertEquals(later[3], later[1]);
         assertEquals(View.GONE, ledger.findViewById(R.id.textView_staffledger_rangeclosing).getVisibility());
-    }
-
-    static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -34,9 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Calendar;
 
 /**
@@ -85,14 +82,6 @@ public class SupervisorTest extends Screens {
     }
 
     /** Changes the replacement API's data between two requests, as another user or a fault would. */
-    private static void onServer(String sql) throws Exception {
-        Method connection = Class.forName("stubs.Db").getDeclaredMethod("connection");
-        connection.setAccessible(true);
-        try (Statement statement = ((Connection) connection.invoke(null)).createStatement()) {
-            statement.execute(sql);
-        }
-    }
-
     /** The options of the head's first center, City Center. */
     private static CenterOptionActivity cityCenter() {
         SupervisorHomeActivity home = login("head", "head123");
@@ -224,7 +213,7 @@ public class SupervisorTest extends Screens {
         assertTrue(!CommonActivity.getDate().equals(text(first.getWindow().getDecorView(), R.id.edittext_ledger_fromdate)));
         assertEquals(CommonActivity.getDate(), text(second.getWindow().getDecorView(), R.id.edittext_ledger_fromdate));
 
-        onServer("DROP TABLE staff_receipts");
+        sql("DROP TABLE staff_receipts");
         pick(first, R.id.edittext_ledger_fromdate, 2);
         quiet();
         assertEquals(View.VISIBLE, first.findViewById(R.id.include_nointernet).getVisibility());
@@ -259,7 +248,7 @@ public class SupervisorTest extends Screens {
         View screen = receivings.getWindow().getDecorView();
         pick(receivings, R.id.edittext_ledger_fromdate, 5);
         waitFor(() -> "₹ 300".equals(text(screen, R.id.textView_totalamount)));
-        onServer("UPDATE centers SET supervisorid = 0 WHERE id = 1"); // its answers are "100" now
+        sql("UPDATE centers SET supervisorid = 0 WHERE id = 1"); // its answers are "100" now
         pick(receivings, R.id.edittext_ledger_todate, 1);
         waitFor(() -> "Center not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count(receivings, R.id.listview_customerbalance));

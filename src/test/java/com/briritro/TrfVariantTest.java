@@ -44,8 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 
 /** Staff: the prepaid, cashback, home-visit and blood-bank TRF orders. */
 public class TrfVariantTest extends Screens {
@@ -155,12 +153,6 @@ public class TrfVariantTest extends Screens {
     }
 
     /** Runs a statement on the replacement API's database. */
-    static void sql(String statement) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:api;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE")) {
-            c.createStatement().execute(statement);
-        }
-    }
-
     /** Mended: a failed price list offers the retry, leaving the doctor drops his prices, minutes take two digits. */
     @Test
     public void prepaidRetriesAFailedLoadAndDropsTheDoctorsPrices() throws Exception {
