@@ -2,11 +2,15 @@ package com.briritro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,9 +27,15 @@ import com.briritro.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,5 +161,65 @@ public class BusTest extends Screens {
         assertEquals(LoginActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Session expired. Please login again.", ShadowToast.getTextOfLatestToast());
         assertEquals("", new AppPreference(first).getUserid());
+    }
+
+    @Test
+    public void theLogNeverShowsTheSessionToken() {
+        BusHomeActivity home = login("bus", "bus123");
+        quiet();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            open(home, 1);
+            ListView courier = open(home, 2);
+            receive(courier, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> courier.getAdapter().getCount() == 0);
+            ListView bus = open(home, 0);
+            receive(bus, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> bus.getAdapter().getCount() == 1);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("PARAM TEST"));
+        assertFalse(log.toString().contains(new AppPreference(home).getToken()));
+    }
+
+    @Test
+    public void listsAnsweredAfterTheirScreenIsGoneLeaveItAlone() {
+        BusHomeActivity home = login("bus", "bus123");
+        quiet();
+        new AppPreference(home).setToken("expired");
+        ConnectivityManager net = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        ActivityController<BusHomeActivity> gone = Robolectric.buildActivity(BusHomeActivity.class).setup();
+        shadowOf(net).setActiveNetworkInfo(online);
+        for (int tab : new int[] {1, 2, 0}) {
+            click(gone.get(), TABS[tab]);
+            gone.get().getSupportFragmentManager().executePendingTransactions();
+        }
+        gone.destroy();
+        quiet();
+        assertNull(shadowOf(gone.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aListTheServerFailsOffersItsRetry() throws Exception {
+        BusHomeActivity home = login("bus", "bus123");
+        quiet();
+        try (Connection api = DriverManager.getConnection("jdbc:h2:mem:api;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+             Statement db = api.createStatement()) {
+            db.execute("ALTER TABLE dispatched_samples RENAME TO held");
+            for (int tab : new int[] {2, 1, 0}) {
+                click(home, TABS[tab]);
+                quiet();
+                assertEquals(View.VISIBLE, shown(home).getView().findViewById(R.id.include_nointernet).getVisibility());
+            }
+            db.execute("ALTER TABLE held RENAME TO dispatched_samples");
+        }
+        shown(home).getView().findViewById(R.id.button_retry).performClick();
+        waitFor(() -> ((ListView) shown(home).getView().findViewById(R.id.listview_home_user)).getAdapter() != null);
+        assertEquals(View.GONE, shown(home).getView().findViewById(R.id.include_nointernet).getVisibility());
     }
 }

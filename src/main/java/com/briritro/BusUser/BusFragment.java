@@ -88,7 +88,8 @@ public class BusFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         visit_model=new ArrayList<>();
 
-        // The dialog is shown before the request and is dismissed by whichever handler runs.
+        // The dialog is shown before the request and is dismissed by whichever handler runs while
+        // the fragment is attached.
         if (CommonActivity.isNetworkAvailable(getActivity())) {
             progressDialog.setMessage("Waiting.....");
             progressDialog.setCancelable(false);
@@ -127,12 +128,17 @@ public class BusFragment extends Fragment {
     /**
      * Posts staffid, accesstoken and for=bus to bus_visit_api. Code "300" fills the list from "Bus
      * Upcoming Samples", "500" logs the user out, and "100" shows the server message. The progress
-     * dialog is dismissed on every outcome.
+     * dialog is dismissed on every outcome while the fragment is attached, and a failed request
+     * shows the retry layout.
      */
     private void BusVisitList() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CommonActivity.bus_visit_api, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply that comes after the fragment has left its activity has no screen to show.
+                if (getActivity() == null) {
+                    return;
+                }
                 System.out.println("response  &&&&&&  " + response);
                 if (response != null) {
                     try {
@@ -224,6 +230,7 @@ public class BusFragment extends Fragment {
                         progressDialog.dismiss();
                     }
                 }
+                layout_nointernet.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -232,7 +239,7 @@ public class BusFragment extends Fragment {
                 params.put("staffid", appPreference.getUserid());
                 params.put("accesstoken", appPreference.getToken());
                 params.put("for", "bus");
-                System.out.println("PARAM TEST  "+params.toString());
+                System.out.println("PARAM TEST  " + params.keySet().toString());
                 return params;
             }
         };
@@ -240,6 +247,7 @@ public class BusFragment extends Fragment {
         // The timeout is 5 × 2500 ms = 12500 ms with one retry. The backoff multiplier of 1
         // doubles it, so the retry waits up to 25000 ms before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS * 5, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -121,12 +121,17 @@ public class CourierFragment extends Fragment {
 
     /**
      * Code "300" rebuilds the list and "500" clears preferences and returns to login. The progress
-     * dialog is dismissed on every outcome.
+     * dialog is dismissed on every outcome while the fragment is attached, and a failed request
+     * shows the retry layout.
      */
     private void BusVisitList() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CommonActivity.bus_visit_api, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply that comes after the fragment has left its activity has no screen to show.
+                if (getActivity() == null) {
+                    return;
+                }
                 System.out.println("response Hospital &&&&&&  " + response);
                 if (response != null) {
                     try {
@@ -224,7 +229,7 @@ public class CourierFragment extends Fragment {
                         progressDialog.dismiss();
                     }
                 }
-
+                layout_nointernet.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -233,7 +238,7 @@ public class CourierFragment extends Fragment {
                 params.put("staffid", appPreference.getUserid());
                 params.put("accesstoken", appPreference.getToken());
                 params.put("for", "courier");
-                System.out.println("PARAM TEST  "+params.toString());
+                System.out.println("PARAM TEST  " + params.keySet().toString());
                 return params;
             }
         };
@@ -241,6 +246,7 @@ public class CourierFragment extends Fragment {
         // The timeout is 5 × 2500 ms = 12500 ms with one retry, and the backoff multiplier of 1
         // raises the retry's timeout to 25000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS *5, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

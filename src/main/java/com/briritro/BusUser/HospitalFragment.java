@@ -112,13 +112,16 @@ public class HospitalFragment extends Fragment {
     ArrayList<BusVisitModel> visit_model;
     /**
      * Response codes decide the outcome: "300" fills the list, "500" clears stored preferences and
-     * returns to login, and "100" changes nothing. Every path ends by dismissing the progress
-     * dialog.
+     * returns to login, and "100" changes nothing. While the fragment is attached, every path ends
+     * by dismissing the progress dialog.
      */
     private void BusVisitList(){
         final StringRequest bus_request = new StringRequest(Request.Method.POST, CommonActivity.bus_visit_api, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply that comes after the fragment has left its activity has no screen to show.
+                if(getActivity()==null)
+                    return;
                 System.out.println("response Hospital &&&&&&  "+response);
                 if(response!=null){
                     try {
@@ -194,10 +197,11 @@ public class HospitalFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error or timeout only the dialog is closed, and the list keeps
-                // whatever it showed before.
+                // On a network error or timeout the dialog is closed and the retry layout shown;
+                // the list keeps whatever it showed before.
                 if(progressDialog!=null && progressDialog.isShowing())
                     progressDialog.dismiss();
+                layout_nointernet.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -209,11 +213,11 @@ public class HospitalFragment extends Fragment {
                 // body.
                 params.put("accesstoken" , appPreference.getToken());
                 params.put("for" , "hospital");
-                System.out.println("PARAM TEST  "+params.toString());
+                System.out.println("PARAM TEST  " + params.keySet().toString());
                 return params;
             }
         };
-        // A new RequestQueue is created on every call.
+        // A new RequestQueue is created on every call and stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // The first attempt times out at 12500 ms. With the default single retry and backoff
         // multiplier 1, the retry waits 12500 + 12500 × 1 = 25000 ms, about 37.5 s in total before
@@ -221,6 +225,7 @@ public class HospitalFragment extends Fragment {
         bus_request.setRetryPolicy(new DefaultRetryPolicy(12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(bus_request);
     }
 

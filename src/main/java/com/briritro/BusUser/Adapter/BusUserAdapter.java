@@ -204,7 +204,7 @@ public class BusUserAdapter extends BaseAdapter {
                 params.put("accesstoken", appPreference.getToken());
                 params.put("id", id);
                 params.put("for", "bus");
-                System.out.println("PARAM TEST  " + params.toString());
+                System.out.println("PARAM TEST  " + params.keySet().toString());
                 return params;
             }
         };
@@ -215,6 +215,7 @@ public class BusUserAdapter extends BaseAdapter {
         request.setRetryPolicy(new DefaultRetryPolicy(12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
     }
 

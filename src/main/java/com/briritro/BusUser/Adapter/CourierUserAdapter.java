@@ -189,7 +189,7 @@ public class CourierUserAdapter extends BaseAdapter {
                 params.put("accesstoken", appPreference.getToken());
                 params.put("id", id);
                 params.put("for", "courier");
-                System.out.println("PARAM TEST  " + params.toString());
+                System.out.println("PARAM TEST  " + params.keySet().toString());
                 return params;
             }
         };
@@ -200,6 +200,7 @@ public class CourierUserAdapter extends BaseAdapter {
         request.setRetryPolicy(new DefaultRetryPolicy(12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
     }
 
