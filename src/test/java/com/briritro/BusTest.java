@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -199,7 +196,7 @@ public class BusTest extends Screens {
             click(gone.get(), TABS[tab]);
             gone.get().getSupportFragmentManager().executePendingTransactions();
         }
-        gone.destroy();
+        gone.pause().stop().destroy();
         quiet();
         assertNull(shadowOf(gone.get()).getNextStartedActivity());
     }
@@ -208,16 +205,13 @@ public class BusTest extends Screens {
     public void aListTheServerFailsOffersItsRetry() throws Exception {
         BusHomeActivity home = login("bus", "bus123");
         quiet();
-        try (Connection api = DriverManager.getConnection("jdbc:h2:mem:api;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-             Statement db = api.createStatement()) {
-            db.execute("ALTER TABLE dispatched_samples RENAME TO held");
-            for (int tab : new int[] {2, 1, 0}) {
-                click(home, TABS[tab]);
-                quiet();
-                assertEquals(View.VISIBLE, shown(home).getView().findViewById(R.id.include_nointernet).getVisibility());
-            }
-            db.execute("ALTER TABLE held RENAME TO dispatched_samples");
+        sql("ALTER TABLE dispatched_samples RENAME TO held");
+        for (int tab : new int[] {2, 1, 0}) {
+            click(home, TABS[tab]);
+            quiet();
+            assertEquals(View.VISIBLE, shown(home).getView().findViewById(R.id.include_nointernet).getVisibility());
         }
+        sql("ALTER TABLE held RENAME TO dispatched_samples");
         shown(home).getView().findViewById(R.id.button_retry).performClick();
         waitFor(() -> ((ListView) shown(home).getView().findViewById(R.id.listview_home_user)).getAdapter() != null);
         assertEquals(View.GONE, shown(home).getView().findViewById(R.id.include_nointernet).getVisibility());
