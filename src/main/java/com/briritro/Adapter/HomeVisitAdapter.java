@@ -155,6 +155,7 @@ public class HomeVisitAdapter extends BaseAdapter {
         };
         RequestQueue reqQueue = Volley.newRequestQueue(mContext);
         strRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        reqQueue.addRequestFinishedListener(request -> reqQueue.stop());
         reqQueue.add(strRequest);
     }
 }

@@ -167,6 +167,7 @@ public class ReceiveBalanceActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -284,6 +285,7 @@ public class ReceiveBalanceActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // No retry, so one receipt is never stored twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

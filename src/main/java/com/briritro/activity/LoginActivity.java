@@ -145,6 +145,7 @@ public class LoginActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(loginRequest);
     }
 }

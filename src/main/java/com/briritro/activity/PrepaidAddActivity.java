@@ -187,6 +187,7 @@ public class PrepaidAddActivity extends AppCompatActivity {
         postRequest.setRetryPolicy(new DefaultRetryPolicy(12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(postRequest);
     }
 
@@ -252,6 +253,7 @@ public class PrepaidAddActivity extends AppCompatActivity {
         };
         RequestQueue queue = Volley.newRequestQueue(this);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1f));
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(postRequest);
     }
 

@@ -195,6 +195,7 @@ public class SchemeBookActivity extends AppCompatActivity {
         };
         RequestQueue queue = Volley.newRequestQueue(this);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1f));
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(postRequest);
     }
 

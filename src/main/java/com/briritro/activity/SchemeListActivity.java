@@ -145,6 +145,7 @@ public class SchemeListActivity extends AppCompatActivity {
         postRequest.setRetryPolicy(new DefaultRetryPolicy(12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(postRequest);
     }
 
