@@ -54,12 +54,13 @@ public abstract class Screens {
      * screens: a user acts on what the last answer showed.
      */
     public static void quiet() {
-        long since = System.currentTimeMillis();
-        long end = since + 15000;
-        while (System.currentTimeMillis() - since < 50) {
+        long end = System.currentTimeMillis() + 15000;
+        // Ten calm looks in a row, 5 ms apart: a pause of this thread (a GC, a busy machine)
+        // counts as one look, not as a calm stretch.
+        for (int calm = 0; calm < 10; calm++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (ApiServer.open.get() > 0 || volleyBusy()) {
-                since = System.currentTimeMillis();
+                calm = -1;
             }
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
