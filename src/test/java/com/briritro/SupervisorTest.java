@@ -81,7 +81,6 @@ public class SupervisorTest extends Screens {
         return next(from);
     }
 
-    /** Changes the replacement API's data between two requests, as another user or a fault would. */
     /** The options of the head's first center, City Center. */
     private static CenterOptionActivity cityCenter() {
         SupervisorHomeActivity home = login("head", "head123");
@@ -162,7 +161,7 @@ public class SupervisorTest extends Screens {
     }
 
     @Test
-    public void aReceiptMustBeGivenAndNotAboveWhatTheStaffHoldsHereOrOnTheServer() {
+    public void aReceiptMustBeGivenAndNotAboveWhatTheStaffHoldsHereOrOnTheServer() throws Exception {
         ReceiveBalanceActivity receive = staffOfCityCenter();
         row(receive, R.id.listview_stafflist, 1).findViewById(R.id.button_receive).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -185,6 +184,11 @@ public class SupervisorTest extends Screens {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Amount is more than the staff's balance".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!dialog.isShowing());
+
+        // A receipt that the server fails to store says so instead of closing as if taken.
+        sql("DROP TABLE staff_receipts");
+        take(receive, 0, "100");
+        waitFor(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.briritro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.briritro.Adapter.BalanceAdapter;
+import com.briritro.Common.CommonActivity;
 import com.briritro.Model.BalanceModel;
 import com.briritro.Model.TRFTestListModel;
 import com.briritro.activity.BalanceActivity;
@@ -38,6 +40,7 @@ import com.briritro.activity.SuccessfullyActivity;
 import com.briritro.activity.TRFAddTestActivity;
 import com.briritro.activity.TRFUpdateActivity;
 import com.briritro.activity.TRFActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +51,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -485,6 +490,43 @@ public class TrfTest extends Screens {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(rowNamed(list, R.id.text_adapter_patientname, "RAJ KUMAR"), R.id.text_adapter_balance).equals("₹ 50/-"));
         assertEquals("₹ 250/-", text(rowNamed(list, R.id.text_adapter_patientname, "RAJ KUMAR"), R.id.text_adapter_paid));
+    }
+
+    @Test
+    public void aPaymentTheServerFailsOrAnswersWithoutItsMessageClosesTheWaitAndSaysSo() throws Exception {
+        CollectionCenterActivity centers = centers();
+        order(centers, "City Center", "RAJ KUMAR", "", "100", "Complete Blood Count");
+        BalanceActivity balance = rowControl(centers, "City Center", R.id.textView_balance);
+        ListView list = balance.findViewById(R.id.listview_balance);
+        waitFor(() -> list.getAdapter() != null);
+        HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        garbled.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"300\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        garbled.start();
+        String api = CommonActivity.balancepaid_api;
+        try {
+            sql("ALTER TABLE orders RENAME TO orders_away"); // the next test's API is built afresh
+            for (String reply : new String[]{"failed", "without msg"}) {
+                rowNamed(list, R.id.text_adapter_patientname, "RAJ KUMAR").performClick();
+                Dialog pay = ShadowDialog.getLatestDialog();
+                ((EditText) pay.findViewById(R.id.editText_amount)).setText("50");
+                pay.findViewById(R.id.button_done).performClick();
+                clickDialog(DialogInterface.BUTTON_POSITIVE);
+                Dialog wait = ShadowDialog.getLatestDialog();
+                quiet();
+                assertFalse(reply, wait.isShowing());
+                assertEquals(reply, "No Internet Connection", ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+                CommonActivity.balancepaid_api = "http://127.0.0.1:" + garbled.getAddress().getPort() + "/balancepaid.php";
+            }
+        } finally {
+            CommonActivity.balancepaid_api = api;
+            garbled.stop(0);
+        }
     }
 
     @Test

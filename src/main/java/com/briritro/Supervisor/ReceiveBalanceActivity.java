@@ -258,6 +258,7 @@ public class ReceiveBalanceActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -267,6 +268,7 @@ public class ReceiveBalanceActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
                 btn_done.setClickable(true);
+                Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -495,6 +495,7 @@ public class BalanceActivity extends AppCompatActivity {
                                     progressDialog.dismiss();
                                 }
                                 btn_done.setClickable(true);
+                                Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         } else {
 
@@ -512,6 +513,7 @@ public class BalanceActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                         }
                         btn_done.setClickable(true);
+                        Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
