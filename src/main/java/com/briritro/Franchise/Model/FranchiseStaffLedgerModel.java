@@ -1,39 +1,14 @@
 package com.briritro.Franchise.Model;
 
+import com.briritro.Model.CenterStaffLedgerModel;
+
 /**
- * One row of a staff ledger seen by the franchise: the particular (answered by getPatientname),
- * its tests, the payment date (answered by getDate), the amounts received and paid, and the
- * closing balance.
+ * One row of a staff ledger seen by the franchise: the same entry as a center head's
+ * CenterStaffLedgerModel (particular, tests, payment date, received, paid, closing balance).
  */
-public class FranchiseStaffLedgerModel {
-    private String particular = "", testname = "", paymentdate = "", received = "", paid = "", closing = "";
+public class FranchiseStaffLedgerModel extends CenterStaffLedgerModel {
 
     public FranchiseStaffLedgerModel(String particular, String testname, String paymentdate, String received, String paid, String closing) {
-        this.particular = particular;
-        this.testname = testname;
-        this.paymentdate = paymentdate;
-        this.received = received;
-        this.paid = paid;
-        this.closing = closing;
-    }
-
-    public String getPatientname() {
-        return particular;
-    }
-
-    public String getDate() {
-        return paymentdate;
-    }
-
-    public String getReceived() {
-        return received;
-    }
-
-    public String getPaid() {
-        return paid;
-    }
-
-    public String getClosing() {
-        return closing;
+        super(particular, testname, paymentdate, received, paid, closing);
     }
 }
