@@ -117,24 +117,23 @@ public class CommonActivity {
 
     public static String getPreviousDate(String dates) {
 
-        String date = dates;
         String olddate = dates;
 
-        SimpleDateFormat dfDate1 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
 
         try {
-            Date date12 = dfDate1.parse(date);
-            SimpleDateFormat dfDate2 = new SimpleDateFormat("yyyyMMdd");
-            String str_date = dfDate2.format(date12);
+            Date inputDate = inputFormat.parse(dates);
+            SimpleDateFormat compactFormat = new SimpleDateFormat("yyyyMMdd");
+            String str_date = compactFormat.format(inputDate);
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-            Date date2 = dateFormat.parse(str_date);
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(date2);
-            calendar1.add(Calendar.DAY_OF_YEAR, -1);
-            olddate = dateFormat.format(calendar1.getTime());
-            Date date1 = dateFormat.parse(olddate);
-            SimpleDateFormat dfDate3 = new SimpleDateFormat("dd-MM-yyyy");
-            olddate = dfDate3.format(date1);
+            Date date = dateFormat.parse(str_date);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            calendar.add(Calendar.DAY_OF_YEAR, -1);
+            olddate = dateFormat.format(calendar.getTime());
+            Date previousDate = dateFormat.parse(olddate);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+            olddate = outputFormat.format(previousDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
