@@ -111,8 +111,7 @@ public class CommonActivity {
     public static String mytrf_todate = "0";
 
     public static String getDateTime() {
-        String DateTime = new SimpleDateFormat("MM-dd-yyyy HH:mm").format(new Date());
-        return DateTime;
+        return new SimpleDateFormat("MM-dd-yyyy HH:mm").format(new Date());
     }
 
     public static String getPreviousDate(String dates) {
@@ -151,15 +150,13 @@ public class CommonActivity {
     }
 
     public static String getDateTimeFormat() {
-        String DateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date());
-        return DateTime;
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date());
     }
 
     public static String getDate() {
         Calendar cal = Calendar.getInstance();
 
-        String currentdate = new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime());
-        return currentdate;
+        return new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime());
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -168,9 +165,8 @@ public class CommonActivity {
     }
 
     public static String getDeviceId(Context context) {
-        String imei = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return imei;
     }
 
     public static void NoInternetDialog(Context context) {
