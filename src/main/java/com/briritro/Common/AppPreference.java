@@ -131,8 +131,8 @@ public class AppPreference {
         }
     }
 
-    public void setTimeInLoginStatus(String login_date) {
-        prefsEditor.putString(KEY_TIMEIN_LOGIN_STATUS, login_date);
+    public void setTimeInLoginStatus(String login_status) {
+        prefsEditor.putString(KEY_TIMEIN_LOGIN_STATUS, login_status);
         prefsEditor.commit();
     }
 
