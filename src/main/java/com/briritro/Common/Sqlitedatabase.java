@@ -140,9 +140,9 @@ public class Sqlitedatabase{
         return db.rawQuery("select * from " + REMINDERDATA_DETAIL+" order by Id desc", null);
     }
 
-    public void deleteREMINDERByid(String keyqtnId) {
-        System.out.println("  delete   id  "+keyqtnId);
-        db.execSQL("delete from " + REMINDERDATA_DETAIL+" where id=?", new Object[]{keyqtnId});
+    public void deleteREMINDERByid(String keyid) {
+        System.out.println("  delete   id  "+keyid);
+        db.execSQL("delete from " + REMINDERDATA_DETAIL+" where id=?", new Object[]{keyid});
     }
     public void deleteREMINDERAllData() {
         System.out.println("  delete all data ");
