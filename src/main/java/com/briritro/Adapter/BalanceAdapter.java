@@ -46,8 +46,7 @@ public class BalanceAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View view, ViewGroup parent) {
-        View list = view;
-        list = LayoutInflater.from(mContext).inflate(R.layout.adapter_balance, null);
+        View list = LayoutInflater.from(mContext).inflate(R.layout.adapter_balance, null);
 
         TextView text_adapter_patientname = (TextView) list.findViewById(R.id.text_adapter_patientname);
         TextView text_adapter_totalamount = (TextView) list.findViewById(R.id.text_adapter_totalamount);

@@ -53,8 +53,7 @@ public class BalanceStaffAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View view, ViewGroup parent) {
-        View list = view;
-        list = LayoutInflater.from(mContext).inflate(R.layout.adapter_balance_staff, null);
+        View list = LayoutInflater.from(mContext).inflate(R.layout.adapter_balance_staff, null);
 
         TextView text_adapter_patientname = (TextView) list.findViewById(R.id.text_adapter_patientname);
         TextView text_adapter_totalamount = (TextView) list.findViewById(R.id.text_adapter_totalamount);

@@ -41,8 +41,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View view, ViewGroup parent) {
-        View list = view;
-        list = inflter.inflate(R.layout.adapter_home, null);
+        View list = inflter.inflate(R.layout.adapter_home, null);
 
         TextView textView_category = (TextView) list.findViewById(R.id.textView_category);
         ImageView imageView_category = (ImageView) list.findViewById(R.id.imageView_category);

@@ -47,8 +47,7 @@ public class CollectionCenterAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View view, ViewGroup parent) {
-        View list = view;
-        list = LayoutInflater.from(mContext).inflate(R.layout.adapter_collectioncenter, null);
+        View list = LayoutInflater.from(mContext).inflate(R.layout.adapter_collectioncenter, null);
 
         TextView textView_frech_name = (TextView) list.findViewById(R.id.textView_frech_name);
         TextView textView_frech_address = (TextView) list.findViewById(R.id.textView_frech_address);
