@@ -95,9 +95,8 @@ public class BalanceStaffAdapter extends BaseAdapter {
     public void filter(String charText) {
         // charText must not be null. Empty text restores every row. Otherwise rows are kept when
         // the name contains the text, ignoring case.
-        String new_charText = charText.toString();
         arraylist_filter = new ArrayList<BalanceModel>();
-        if (new_charText.length() == 0) {
+        if (charText.length() == 0) {
             t_List = new ArrayList<BalanceModel>();
             t_List.addAll(arraylist);
             notifyDataSetChanged();
@@ -105,7 +104,7 @@ public class BalanceStaffAdapter extends BaseAdapter {
             arraylist_filter.clear();
             t_List = new ArrayList<BalanceModel>();
             for (int i = 0; i < arraylist.size(); i++) {
-                if (contains(arraylist.get(i).getName(), new_charText)) {
+                if (contains(arraylist.get(i).getName(), charText)) {
                     // Matches are copied into new BalanceModel objects rather than shared with
                     // arraylist.
                     BalanceModel area = new BalanceModel(arraylist.get(i).getId(), arraylist.get(i).getRef_numbers(), arraylist.get(i).getName(), arraylist.get(i).getMobileno(),
