@@ -107,12 +107,12 @@ public class BalanceStaffAdapter extends BaseAdapter {
                 if (contains(arraylist.get(i).getName(), charText)) {
                     // Matches are copied into new BalanceModel objects rather than shared with
                     // arraylist.
-                    BalanceModel area = new BalanceModel(arraylist.get(i).getId(), arraylist.get(i).getRef_numbers(), arraylist.get(i).getName(), arraylist.get(i).getMobileno(),
+                    BalanceModel model = new BalanceModel(arraylist.get(i).getId(), arraylist.get(i).getRef_numbers(), arraylist.get(i).getName(), arraylist.get(i).getMobileno(),
                             arraylist.get(i).getDatetime(), arraylist.get(i).getTest(), arraylist.get(i).getRemark(),
                             arraylist.get(i).getAmount(), arraylist.get(i).getDiscount(), arraylist.get(i).getAfterdiscount(),
                             arraylist.get(i).getPaid(), arraylist.get(i).getBalance());
-                    arraylist_filter.add(area);
-                    t_List.add(area);
+                    arraylist_filter.add(model);
+                    t_List.add(model);
                 }
             }
             notifyDataSetChanged();

@@ -150,7 +150,7 @@ public class MyTRFAdapter extends BaseAdapter {
             for (int i = 0; i < arraylist.size(); i++) {
                 // Only the name is searched. Mobile number, test and remark are not matched.
                 if (contains(arraylist.get(i).getName(), charText)) {
-                    MyTRFModel wp = new MyTRFModel(arraylist.get(i).getId(),
+                    MyTRFModel model = new MyTRFModel(arraylist.get(i).getId(),
                             arraylist.get(i).getRef_numbers(),
                             arraylist.get(i).getName(),
                             arraylist.get(i).getMobileno(),
@@ -165,8 +165,8 @@ public class MyTRFAdapter extends BaseAdapter {
                             arraylist.get(i).getStatus(),
                             arraylist.get(i).getRefferid(),
                             arraylist.get(i).getCustomerdiscount());
-                    arraylist_filter.add(wp);
-                    t_List.add(wp);
+                    arraylist_filter.add(model);
+                    t_List.add(model);
                 }
             }
             notifyDataSetChanged();

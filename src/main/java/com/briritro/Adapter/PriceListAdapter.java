@@ -81,12 +81,12 @@ public class PriceListAdapter extends BaseAdapter {
             t_List = new ArrayList<PriceListModel>();
             for (int i = 0; i < arraylist.size(); i++) {
                 if (contains(arraylist.get(i).getTestname(), charText)) {
-                    PriceListModel wp = new PriceListModel(arraylist.get(i).getId(),
+                    PriceListModel model = new PriceListModel(arraylist.get(i).getId(),
                             arraylist.get(i).getTestname(),
                             arraylist.get(i).getPrice(),
                             arraylist.get(i).getCplprice());
-                    arraylist_filter.add(wp);
-                    t_List.add(wp);
+                    arraylist_filter.add(model);
+                    t_List.add(model);
                 }
             }
             notifyDataSetChanged();
