@@ -23,15 +23,15 @@ public class PrepaidTestAutoCompleteAdapter extends ArrayAdapter<PrepaidTestList
     private LayoutInflater layoutInflater;
 
     // This is the complete test list
-    List<PrepaidTestListModel> mCustomers;
+    List<PrepaidTestListModel> mTests;
 
-    public PrepaidTestAutoCompleteAdapter(Context context, int textViewResourceId, List<PrepaidTestListModel> mCustomers) {
-        super(context, textViewResourceId, mCustomers);
+    public PrepaidTestAutoCompleteAdapter(Context context, int textViewResourceId, List<PrepaidTestListModel> mTests) {
+        super(context, textViewResourceId, mTests);
         // The full list is copied because publishResults() calls clear(). clear() empties the list
         // handed to super, which is the caller's list, and without this copy there would be
         // nothing left to search.
-        this.mCustomers = new ArrayList<PrepaidTestListModel>(mCustomers.size());
-        this.mCustomers.addAll(mCustomers);
+        this.mTests = new ArrayList<PrepaidTestListModel>(mTests.size());
+        this.mTests.addAll(mTests);
 
         layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -79,11 +79,11 @@ public class PrepaidTestAutoCompleteAdapter extends ArrayAdapter<PrepaidTestList
             if (constraint != null) {
                 List<PrepaidTestListModel> suggestionList = new ArrayList<PrepaidTestListModel>();
 
-                for (PrepaidTestListModel customers : mCustomers) {
+                for (PrepaidTestListModel test : mTests) {
 
                     // Note: change the "contains" to "startsWith" if you only want starting matches
-                    if (customers.getTestname().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        suggestionList.add(customers);
+                    if (test.getTestname().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        suggestionList.add(test);
                     }
                 }
 
