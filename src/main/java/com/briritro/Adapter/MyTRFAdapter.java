@@ -101,11 +101,11 @@ public class MyTRFAdapter extends BaseAdapter {
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent(mContext, TRFUpdateActivity.class);
+                Intent intent = new Intent(mContext, TRFUpdateActivity.class);
                 // The update screen gets only the record ID and the center ID.
-                i1.putExtra("ID", t_List.get(i).getId());
-                i1.putExtra("CENTERID", str_centerid);
-                mContext.startActivity(i1);
+                intent.putExtra("ID", t_List.get(i).getId());
+                intent.putExtra("CENTERID", str_centerid);
+                mContext.startActivity(intent);
             }
         });
 
@@ -115,17 +115,17 @@ public class MyTRFAdapter extends BaseAdapter {
                 // Besides IDs, the add-test screen receives the patient's name, mobile number,
                 // current tests, referrer and customer discount, plus the fd/fld values given to
                 // this adapter.
-                Intent i1 = new Intent(mContext, TRFAddTestActivity.class);
-                i1.putExtra("CENTERID", str_centerid);
-                i1.putExtra("ID", t_List.get(i).getId());
-                i1.putExtra("NAME", t_List.get(i).getName());
-                i1.putExtra("MOBILE", t_List.get(i).getMobileno());
-                i1.putExtra("TESTNAME", t_List.get(i).getTest());
-                i1.putExtra("REFFERID", t_List.get(i).getRefferid());
-                i1.putExtra("CUSTDISC", t_List.get(i).getCustomerdiscount());
-                i1.putExtra("FD", str_fd);
-                i1.putExtra("FLD", str_fld);
-                mContext.startActivity(i1);
+                Intent intent = new Intent(mContext, TRFAddTestActivity.class);
+                intent.putExtra("CENTERID", str_centerid);
+                intent.putExtra("ID", t_List.get(i).getId());
+                intent.putExtra("NAME", t_List.get(i).getName());
+                intent.putExtra("MOBILE", t_List.get(i).getMobileno());
+                intent.putExtra("TESTNAME", t_List.get(i).getTest());
+                intent.putExtra("REFFERID", t_List.get(i).getRefferid());
+                intent.putExtra("CUSTDISC", t_List.get(i).getCustomerdiscount());
+                intent.putExtra("FD", str_fd);
+                intent.putExtra("FLD", str_fld);
+                mContext.startActivity(intent);
             }
         });
 
