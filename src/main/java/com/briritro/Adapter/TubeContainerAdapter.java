@@ -59,8 +59,8 @@ public class TubeContainerAdapter extends BaseAdapter {
     ProgressDialog progressDialog;
     String centerid;
 
-    public TubeContainerAdapter(Context applicationContext, ArrayList<TubeContainerModel> model, String centerid) {
-        this.mContext = applicationContext;
+    public TubeContainerAdapter(Context context, ArrayList<TubeContainerModel> model, String centerid) {
+        this.mContext = context;
         this.model = model;
         this.centerid = centerid;
         inflter = (LayoutInflater.from(mContext));
