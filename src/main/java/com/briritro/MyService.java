@@ -170,7 +170,7 @@ public class MyService extends JobService {
 
         try {
             mMessenger.send(msg);
-        } catch (RemoteException e1) {
+        } catch (RemoteException e) {
             Log.e("MyService", "Error passing service object back to activity.");
         }
 
