@@ -113,7 +113,7 @@ public class MyService extends JobService {
                                     str_hour = checkDigit(c.get(Calendar.HOUR));
                                 }
                                 // AM_PM is 0 for AM and 1 for PM.
-                                if (c.get(Calendar.AM_PM) == 0) { //AM
+                                if (c.get(Calendar.AM_PM) == Calendar.AM) { //AM
                                     curr_time = str_hour + ":" + checkDigit(c.get(Calendar.MINUTE)) + " AM";
 
                                 } else { //PM
