@@ -50,7 +50,7 @@ public class MyService extends JobService {
     ArrayList<ReminderModel> arrayList;
     AppPreference appPreference;
     StringBuilder strReturnedAddress;
-    ReminderListActivity myMainActivity;
+    ReminderListActivity reminderListActivity;
 
     @SuppressLint("InvalidWakeLockTag")
     @Override
@@ -158,7 +158,7 @@ public class MyService extends JobService {
     }
 
     public void setUICallback(ReminderListActivity activity) {
-        myMainActivity = activity;
+        reminderListActivity = activity;
     }
 
     @Override
