@@ -70,9 +70,7 @@ public class CourierFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_user_bus, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_user_bus, container, false);
     }
 
     @Override

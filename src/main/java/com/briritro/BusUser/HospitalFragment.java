@@ -62,8 +62,7 @@ public class HospitalFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_user_bus, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_user_bus, container, false);
     }
 
     private AppPreference appPreference;
