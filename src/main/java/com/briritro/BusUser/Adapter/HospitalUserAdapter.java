@@ -74,8 +74,7 @@ public class HospitalUserAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View rowView;
-        rowView = LayoutInflater.from(mContext).inflate(R.layout.adapter_bus_user, null);
+        View rowView = LayoutInflater.from(mContext).inflate(R.layout.adapter_bus_user, null);
 
         progressDialog = new ProgressDialog(mContext);
         appPreference = new AppPreference(mContext);
