@@ -56,11 +56,11 @@ public class CourierFragment extends Fragment {
 
         Bundle bundle = new Bundle();
         bundle.putInt("pos",position);
-        CourierFragment busFragment = new CourierFragment();
-        busFragment.setArguments(bundle);
+        CourierFragment courierFragment = new CourierFragment();
+        courierFragment.setArguments(bundle);
 
 
-        return busFragment;
+        return courierFragment;
 
     }
     @Override
