@@ -55,7 +55,7 @@ public class CenterWiseAllTestAdapter extends BaseAdapter {
         TextView center_text = (TextView) grid.findViewById(R.id.textView_centername);
         TextView nooftest_text= (TextView) grid.findViewById(R.id.textView_nooftest);
 
-        center_text.setText(t_List.get(position).getCenter());
+        center_text.setText(t_List.get(position).getTestname());
         nooftest_text.setText(t_List.get(position).getNooftest());
 
         return grid;

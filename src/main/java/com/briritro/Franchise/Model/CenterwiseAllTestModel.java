@@ -1,7 +1,7 @@
 package com.briritro.Franchise.Model;
 
 /**
- * One row of the tests-per-center list: a serial, the test's name (answered by getCenter, which
+ * One row of the tests-per-center list: a serial, the test's name (answered by getTestname, which
  * the adapter shows) and how many times it was booked.
  */
 public class CenterwiseAllTestModel {
@@ -13,7 +13,7 @@ public class CenterwiseAllTestModel {
         this.totaltest = totaltest;
     }
 
-    public String getCenter() {
+    public String getTestname() {
         return testname;
     }
 
