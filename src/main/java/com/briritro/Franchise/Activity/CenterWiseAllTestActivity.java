@@ -240,11 +240,11 @@ public class CenterWiseAllTestActivity extends AppCompatActivity {
                                         for(int i=0;i<jsonArray.length();i++){
                                             JSONObject js=jsonArray.getJSONObject(i);
                                             String testname =js.getString("testname");
-                                            String totaltest1 =js.getString("totaltest");
+                                            String nooftest =js.getString("totaltest");
                                             // Row numbers start at 1: the first test gets "1".
                                             int d = i+1;
                                             String index = String.valueOf(d);
-                                            CenterwiseAllTestModel model =new CenterwiseAllTestModel(index,testname,totaltest1);
+                                            CenterwiseAllTestModel model =new CenterwiseAllTestModel(index,testname,nooftest);
 
                                             arrayList.add(model);
                                         }
