@@ -51,7 +51,7 @@ private ProgressDialog progressDialog;
 private ArrayList<CenterModel> arrayList_center;
 private Spinner spinner_center;
 private SpinnerCenterAdapter center_adapter;
-private TextView text_total,text_discount,text_paid,text_balance,text_custbalance;
+private TextView text_total,text_discount,text_paid,text_balance,text_ltol;
 private Button button_retry;
 private RelativeLayout layout_nointernet,layout_norecord;
 private static EditText edit_fromdate, edit_todate;
@@ -74,7 +74,7 @@ protected void onCreate(Bundle savedInstanceState) {
     text_discount = (TextView) findViewById(R.id.textView_totaldiscount);
     text_paid = (TextView) findViewById(R.id.textView_totalpaid);
     text_balance = (TextView) findViewById(R.id.textView_totalbalance);
-    text_custbalance = (TextView) findViewById(R.id.textView_ltol);
+    text_ltol = (TextView) findViewById(R.id.textView_ltol);
     edit_fromdate = (EditText) findViewById(R.id.edittext_ledger_fromdate);
     edit_todate = (EditText) findViewById(R.id.edittext_ledger_todate);
     button_retry = (Button) findViewById(R.id.button_retry);
@@ -252,7 +252,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                         text_discount.setText(discount);
                                         text_paid.setText(paid);
                                         text_balance.setText(balance);
-                                        text_custbalance.setText(ltol);
+                                        text_ltol.setText(ltol);
                                         JSONArray jsondetail = jsonobj.getJSONArray("ltollist");
                                         if (jsondetail != null) {
                                             for (int i = 0; i < jsondetail.length(); i++) {
