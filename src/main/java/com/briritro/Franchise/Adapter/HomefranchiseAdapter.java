@@ -55,7 +55,7 @@ public class HomefranchiseAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         View item = LayoutInflater.from(mContext).inflate(R.layout.adapter_homefranchise, null);
-        TextView textView_id = item.findViewById(R.id.textView_frech_name);
+        TextView textView_frech_name = item.findViewById(R.id.textView_frech_name);
         TextView textView_frech_address = item.findViewById(R.id.textView_frech_address);
         TextView textView_frech_contactno = item.findViewById(R.id.textView_frech_contactno);
         TextView textView_balance = item.findViewById(R.id.textView_frech_balance);
@@ -64,7 +64,7 @@ public class HomefranchiseAdapter extends BaseAdapter {
         Button button_receive_view = item.findViewById(R.id.button_receive_view);
         CircleImageView imageView_center_image = item.findViewById(R.id.imageView_center_image);
 
-        textView_id.setText(arrayList.get(position).getSupervisorname());
+        textView_frech_name.setText(arrayList.get(position).getSupervisorname());
         textView_frech_address.setText(arrayList.get(position).getAddress());
         textView_frech_contactno.setText(arrayList.get(position).getContact());
         // The balance text is shown as given, with a rupee sign in front. For example, "120" shows
