@@ -1,8 +1,7 @@
 package com.briritro.Franchise.Model;
 
 /**
- * One row of the tests-per-center list: a serial, the test's name (answered by getTestname, which
- * the adapter shows) and how many times it was booked.
+ * One row of the tests-per-center list: a serial, the test's name and how many times it was booked.
  */
 public class CenterwiseAllTestModel {
     private String index = "", testname = "", totaltest = "";
