@@ -282,9 +282,9 @@ public class CenterStaffLedgerActivity extends AppCompatActivity {
                         if (status != null && status.equals("500")) {
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             CommonActivity.CLEAR_SHAREDPREFERENCE(CenterStaffLedgerActivity.this);
-                            Intent intent1 = new Intent(CenterStaffLedgerActivity.this, LoginActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent1);
+                            Intent intent = new Intent(CenterStaffLedgerActivity.this, LoginActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                             overridePendingTransition(0, 0);
                             finish();
                         }
