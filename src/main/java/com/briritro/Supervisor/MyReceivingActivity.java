@@ -104,7 +104,7 @@ public class MyReceivingActivity extends AppCompatActivity {
             progressDialog.setMessage("Waiting.....");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            CustomerBalanceList();
+            ReceivingList();
         } else {
             layout_nointernet.setVisibility(View.VISIBLE);
         }
@@ -120,7 +120,7 @@ public class MyReceivingActivity extends AppCompatActivity {
                     progressDialog.setMessage("Waiting.....");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    CustomerBalanceList();
+                    ReceivingList();
                 }
             }
         });
@@ -211,7 +211,7 @@ public class MyReceivingActivity extends AppCompatActivity {
             arrayList = new ArrayList<>();
             layout_norecord.setVisibility(View.GONE);
             layout_nointernet.setVisibility(View.GONE);
-            CustomerBalanceList();
+            ReceivingList();
         } else {
             layout_nointernet.setVisibility(View.VISIBLE);
         }
@@ -222,7 +222,7 @@ public class MyReceivingActivity extends AppCompatActivity {
      * "100" shows the no-record layout with the server message. Any other code only dismisses the
      * dialog.
      */
-    private void CustomerBalanceList() {
+    private void ReceivingList() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CommonActivity.myreceiving_api,
                 new Response.Listener<String>() {
                     @Override
