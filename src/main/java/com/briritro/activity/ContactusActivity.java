@@ -156,14 +156,11 @@ public class ContactusActivity extends AppCompatActivity {
                 return;
             }
         }
-        String contact = null;
-        contact = this.contact;
         // A null or empty number places no call.
         if (contact != null && !contact.equals("")) {
 
-            String phone = contact;
             Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + phone));
+            intent.setData(Uri.parse("tel:" + contact));
             startActivity(intent);
         }
     }
