@@ -305,7 +305,6 @@ public class AddTestActivity extends AppCompatActivity {
                                     String strmemberid = jsonobj.getString("memberid");
                                     // Every family member takes the card holder's refer_no, not a
                                     // value from its own JSON entry.
-                                    String strmemberrefno = strRefNo;
                                     String strmembername = jsonobj.getString("name");
                                     String strmembermobileno = jsonobj.getString("mobilenumber");
                                     String strmemberage = jsonobj.getString("age");
@@ -322,7 +321,7 @@ public class AddTestActivity extends AppCompatActivity {
                                     // Keep the arguments matched to the constructor, not to the
                                     // JSON.
                                     SubMemberModel memberDetails = new SubMemberModel(strmemberid,
-                                            strmemberrefno,
+                                            strRefNo,
                                             strmembername,
                                             strmembermobileno,
                                             strmemberemail,
