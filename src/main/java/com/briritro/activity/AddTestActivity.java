@@ -118,8 +118,7 @@ public class AddTestActivity extends AppCompatActivity {
             // The value is sent later as the "mobilenumber" parameter.
             str_mobile = getIntent().getStringExtra("MOBILENO");
             if (CommonActivity.isNetworkAvailable(AddTestActivity.this)) {
-                String message = "Waiting....";
-                progressDialog.setMessage(message);
+                progressDialog.setMessage("Waiting....");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 MemberListAuth();

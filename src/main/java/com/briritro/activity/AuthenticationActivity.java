@@ -71,8 +71,7 @@ public class AuthenticationActivity extends AppCompatActivity {
 
                     // Non-cancelable. It is dismissed only in UserAuth's response and error
                     // callbacks.
-                    String message = "Waiting....";
-                    progressDialog.setMessage(message);
+                    progressDialog.setMessage("Waiting....");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                     UserAuth();
