@@ -330,9 +330,9 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
                         // 500 or 100 only closes the progress dialog.
                         if (code != null && code.equals("500")) {
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                            Intent aa = new Intent(AddFamilyMemberActivity.this, LoginActivity.class);
-                            aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(aa);
+                            Intent intent = new Intent(AddFamilyMemberActivity.this, LoginActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                             overridePendingTransition(0, 0);
                             finish();
                         }
@@ -417,9 +417,9 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
                     }
                     if (code.equals("500")) {
                         CommonActivity.CLEAR_SHAREDPREFERENCE(AddFamilyMemberActivity.this);
-                        Intent aa = new Intent(AddFamilyMemberActivity.this, LoginActivity.class);
-                        aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(aa);
+                        Intent intent = new Intent(AddFamilyMemberActivity.this, LoginActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         overridePendingTransition(0, 0);
                         finish();
                     }
