@@ -219,20 +219,20 @@ public class BalanceActivity extends AppCompatActivity {
                                                 // row aborts the whole parse, and no partial list is
                                                 // shown, because the adapter is set only after the
                                                 // loop.
-                                                JSONObject jsonObject1 = billingArray.getJSONObject(i);
-                                                customerId = jsonObject1.getString("customerid");
-                                                referenceNumber = jsonObject1.getString("referencenumber");
-                                                customerName = jsonObject1.getString("customername");
-                                                mobileNumber = jsonObject1.getString("mobilenumber");
-                                                test = jsonObject1.getString("test");
-                                                remark = jsonObject1.getString("remark");
-                                                dateTime = jsonObject1.getString("datetime");
-                                                totalAmount = jsonObject1.getString("totalamount");
+                                                JSONObject billing = billingArray.getJSONObject(i);
+                                                customerId = billing.getString("customerid");
+                                                referenceNumber = billing.getString("referencenumber");
+                                                customerName = billing.getString("customername");
+                                                mobileNumber = billing.getString("mobilenumber");
+                                                test = billing.getString("test");
+                                                remark = billing.getString("remark");
+                                                dateTime = billing.getString("datetime");
+                                                totalAmount = billing.getString("totalamount");
 
-                                                customerDiscount = jsonObject1.getString("customerdiscount");
-                                                afterDiscount = jsonObject1.getString("afterdiscount");
-                                                paid = jsonObject1.getString("paid");
-                                                balance = jsonObject1.getString("balance");
+                                                customerDiscount = billing.getString("customerdiscount");
+                                                afterDiscount = billing.getString("afterdiscount");
+                                                paid = billing.getString("paid");
+                                                balance = billing.getString("balance");
 
                                                 BalanceModel model = new BalanceModel(customerId, referenceNumber, customerName, mobileNumber,
                                                         dateTime, test, remark, totalAmount, customerDiscount, afterDiscount, paid, balance);
