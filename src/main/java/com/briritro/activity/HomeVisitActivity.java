@@ -117,19 +117,19 @@ public class HomeVisitActivity extends AppCompatActivity {
 
                                     if (jArray != null) {
                                         for (int i = 0; i < jArray.length(); i++) {
-                                            JSONObject array = jArray.getJSONObject(i);
+                                            JSONObject visit = jArray.getJSONObject(i);
 
                                             // Each getString throws if a key is absent. One
                                             // incomplete entry ends the loop before the adapter is
                                             // set, so nothing from that response is shown.
-                                            String st_patientid = array.getString("Patient_Id");
-                                            String str_patientname = array.getString("Patient_name");
-                                            String str_isapproved = array.getString("Is_approved");
-                                            String str_mobile = array.getString("Mobile");
-                                            String str_address = array.getString("Address");
-                                            String str_remark = array.getString("Remark");
-                                            String str_visitdatetime = array.getString("Visit_date_time");
-                                            String str_iscancel = array.getString("Is_cancel");
+                                            String st_patientid = visit.getString("Patient_Id");
+                                            String str_patientname = visit.getString("Patient_name");
+                                            String str_isapproved = visit.getString("Is_approved");
+                                            String str_mobile = visit.getString("Mobile");
+                                            String str_address = visit.getString("Address");
+                                            String str_remark = visit.getString("Remark");
+                                            String str_visitdatetime = visit.getString("Visit_date_time");
+                                            String str_iscancel = visit.getString("Is_cancel");
 
                                             HomeVisitModel hmodel = new HomeVisitModel(st_patientid, str_mobile, str_address,
                                                     str_patientname, str_visitdatetime, str_remark, str_iscancel, str_isapproved);
