@@ -84,7 +84,7 @@ public class SchemeMemberListActivity extends AppCompatActivity {
                     arrayList=new ArrayList<>();
                     layout_norecord.setVisibility(View.GONE);
                     layout_nointernet.setVisibility(View.GONE);
-                    BalanceList();
+                    MemberList();
                 }
 
                 // The spinner is stopped after a fixed 3000 ms whether or not the request has
@@ -107,7 +107,7 @@ public class SchemeMemberListActivity extends AppCompatActivity {
             progressDialog.setMessage("Waiting.....");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            BalanceList();
+            MemberList();
         }else{
             layout_nointernet.setVisibility(View.VISIBLE);
         }
@@ -124,7 +124,7 @@ public class SchemeMemberListActivity extends AppCompatActivity {
                     progressDialog.setMessage("Waiting.....");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    BalanceList();
+                    MemberList();
                 }
             }
         });
@@ -132,7 +132,7 @@ public class SchemeMemberListActivity extends AppCompatActivity {
     }
 
 
-    private void BalanceList() {
+    private void MemberList() {
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, CommonActivity.packagememberlist_api,
                 new Response.Listener<String>() {
@@ -270,7 +270,7 @@ public class SchemeMemberListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new RequestQueue is created on every call to BalanceList, stopped once its one request
+        // A new RequestQueue is created on every call to MemberList, stopped once its one request
         // has finished.
         RequestQueue queue = Volley.newRequestQueue(this);
         // Each attempt waits 12500 ms. With Volley's defaults of one retry and a backoff
