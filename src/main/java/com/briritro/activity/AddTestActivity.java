@@ -302,8 +302,6 @@ public class AddTestActivity extends AppCompatActivity {
                                 for (int iloop = 0; iloop < jsonArray_member.length(); iloop++) {
                                     JSONObject jsonobj = jsonArray_member.getJSONObject(iloop);
                                     String strmemberid = jsonobj.getString("memberid");
-                                    // Every family member takes the card holder's refer_no, not a
-                                    // value from its own JSON entry.
                                     String strmembername = jsonobj.getString("name");
                                     String strmembermobileno = jsonobj.getString("mobilenumber");
                                     String strmemberage = jsonobj.getString("age");
@@ -318,7 +316,8 @@ public class AddTestActivity extends AppCompatActivity {
                                     // The constructor order differs from the read order above:
                                     // email comes before gender, dob before age, and address last.
                                     // Keep the arguments matched to the constructor, not to the
-                                    // JSON.
+                                    // JSON. Every family member takes the card holder's refer_no,
+                                    // not a value from its own JSON entry.
                                     SubMemberModel memberDetails = new SubMemberModel(strmemberid,
                                             strRefNo,
                                             strmembername,
