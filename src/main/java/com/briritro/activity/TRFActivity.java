@@ -734,10 +734,10 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                         editText_paid.requestFocus();
                         return;
                     }
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(TRFActivity.this);
-                    builder1.setMessage("Are you sure for take decision?");
-                    builder1.setCancelable(false);
-                    builder1.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(TRFActivity.this);
+                    builder.setMessage("Are you sure for take decision?");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Connectivity is checked again at the moment of confirmation, since
                             // it may have changed after loading.
@@ -754,15 +754,15 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                         }
                     });
 
-                    builder1.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             btn_confirm.setClickable(true);
                             dialog.dismiss();
                         }
                     });
 
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         });
@@ -1161,22 +1161,22 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
      */
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("Are you sure for exit?");
-        builder1.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure for exit?");
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
             }
         });
 
-        builder1.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**

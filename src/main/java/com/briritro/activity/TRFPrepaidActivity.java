@@ -1196,10 +1196,10 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                 PriceListAuth();
             }
         });
-        AlertDialog alert11 = builder.create();
+        AlertDialog alert = builder.create();
         // Touching outside does not close this dialog; TRY AGAIN is the only way out.
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
     }
 
     /**
@@ -1222,8 +1222,8 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     // DatePicker Class
@@ -1672,8 +1672,8 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     //No test added Dialog
@@ -1687,8 +1687,8 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     //Missing barcode Dialog
@@ -1702,7 +1702,7 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }
