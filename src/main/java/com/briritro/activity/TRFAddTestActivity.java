@@ -392,11 +392,11 @@ public class TRFAddTestActivity extends AppCompatActivity {
                         PriceListAuth();
                     }
                 });
-        AlertDialog alertDialog1 = alertDialog.create();
+        AlertDialog alert = alertDialog.create();
         // Tapping outside does not dismiss this dialog. The builder is still cancelable, so Back
         // closes it without retrying.
-        alertDialog1.setCanceledOnTouchOutside(false);
-        alertDialog1.show();
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
     }
 
     /**
@@ -438,9 +438,9 @@ public class TRFAddTestActivity extends AppCompatActivity {
                         // this one. Any other code shows the server's message and leaves the
                         // selection in place for another try.
                         if (codestr != null && codestr.equals("300")) {
-                            Intent intent2 = new Intent(TRFAddTestActivity.this, SuccessfullyActivity.class);
-                            intent2.putExtra("CONTENT", "SUCCESSFULLY SUBMITTED !");
-                            startActivity(intent2);
+                            Intent intent = new Intent(TRFAddTestActivity.this, SuccessfullyActivity.class);
+                            intent.putExtra("CONTENT", "SUCCESSFULLY SUBMITTED !");
+                            startActivity(intent);
                             finish();
                         } else {
                             ResponseDialog(TRFAddTestActivity.this, msg);
@@ -519,8 +519,8 @@ public class TRFAddTestActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        AlertDialog alert = alertDialog.create();
+        alert.show();
     }
 
     public void ResponseDialog(Context c, String msg) {
@@ -533,8 +533,8 @@ public class TRFAddTestActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        AlertDialog alert = alertDialog.create();
+        alert.show();
     }
 
     public void OneTestAddDialog(Context c) {
@@ -547,8 +547,8 @@ public class TRFAddTestActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        AlertDialog alert = alertDialog.create();
+        alert.show();
     }
 
     public void AddTestDialog(Context c) {
@@ -561,8 +561,8 @@ public class TRFAddTestActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        AlertDialog alert = alertDialog.create();
+        alert.show();
     }
 
     @Override
