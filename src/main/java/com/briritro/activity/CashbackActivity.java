@@ -1234,26 +1234,26 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
             {
                 if (resultCode == RESULT_OK && null != data)
                 {
-                    ArrayList<String> result1 = data
+                    ArrayList<String> speech_result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // check_btn records which speak button started recognition: 0 name, 2 address,
                     // 3 referrer, 5 remark. Only the first recognised phrase is used, and it
                     // replaces the field's text.
                     if (check_btn == 0)
                     {
-                        editText_name.setText(result1.get(0));
+                        editText_name.setText(speech_result.get(0));
                     }
                     if (check_btn == 2)
                     {
-                        editText_address.setText(result1.get(0));
+                        editText_address.setText(speech_result.get(0));
                     }
                     if (check_btn == 3)
                     {
-                        editText_reffer.setText(result1.get(0));
+                        editText_reffer.setText(speech_result.get(0));
                     }
                     if (check_btn == 5)
                     {
-                        editText_remark.setText(result1.get(0));
+                        editText_remark.setText(speech_result.get(0));
                     }
                 }
                 break;

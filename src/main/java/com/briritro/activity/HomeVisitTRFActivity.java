@@ -862,19 +862,19 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
         switch (requestCode) {
             case REQ_CODE_SPEECH_INPUT: {
                 if (resultCode == RESULT_OK && null != data) {
-                    ArrayList<String> result1 = data
+                    ArrayList<String> speech_result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     if (check_btn == 0) {
-                        editText_name.setText(result1.get(0));
+                        editText_name.setText(speech_result.get(0));
                     }
                     if (check_btn == 2) {
-                        editText_address.setText(result1.get(0));
+                        editText_address.setText(speech_result.get(0));
                     }
                     if (check_btn == 3) {
-                        editText_reffer.setText(result1.get(0));
+                        editText_reffer.setText(speech_result.get(0));
                     }
                     if (check_btn == 5) {
-                        editText_remark.setText(result1.get(0));
+                        editText_remark.setText(speech_result.get(0));
                     }
                 }
                 break;

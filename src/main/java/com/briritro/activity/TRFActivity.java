@@ -986,18 +986,18 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
         // Only the first, highest-confidence recognition result is used.
         if (requestCode == REQ_CODE_SPEECH_INPUT) {
             if (resultCode == RESULT_OK && null != intent) {
-                ArrayList<String> result1 = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                ArrayList<String> speech_result = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (check_btn == 0) {
-                    editText_patientname.setText(result1.get(0));
+                    editText_patientname.setText(speech_result.get(0));
                 }
                 if (check_btn == 2) {
-                    editText_address.setText(result1.get(0));
+                    editText_address.setText(speech_result.get(0));
                 }
                 if (check_btn == 3) {
-                    editText_reffer.setText(result1.get(0));
+                    editText_reffer.setText(speech_result.get(0));
                 }
                 if (check_btn == 5) {
-                    editText_remark.setText(result1.get(0));
+                    editText_remark.setText(speech_result.get(0));
                 }
             }
         }

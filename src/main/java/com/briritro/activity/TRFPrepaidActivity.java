@@ -977,21 +977,21 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
         switch (requestCode) {
             case REQ_CODE_SPEECH_INPUT: {
                 if (resultCode == RESULT_OK && null != data) {
-                    ArrayList<String> result1 = data
+                    ArrayList<String> speech_result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // check_btn records which mic was tapped (0 name, 2 address, 3 referrer, 5
                     // remark). Only the first, best-ranked recognition result is used.
                     if (check_btn == 0) {
-                        editText_name.setText(result1.get(0));
+                        editText_name.setText(speech_result.get(0));
                     }
                     if (check_btn == 2) {
-                        editText_address.setText(result1.get(0));
+                        editText_address.setText(speech_result.get(0));
                     }
                     if (check_btn == 3) {
-                        editText_reffer.setText(result1.get(0));
+                        editText_reffer.setText(speech_result.get(0));
                     }
                     if (check_btn == 5) {
-                        editText_remark.setText(result1.get(0));
+                        editText_remark.setText(speech_result.get(0));
                     }
                 }
                 break;
