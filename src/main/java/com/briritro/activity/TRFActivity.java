@@ -502,8 +502,7 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                         if (layout_discount.getVisibility() == View.VISIBLE) {
                             if (text_afterdiscount_amt.getText().toString() != null && !text_afterdiscount_amt.getText().toString().equals("")) {
                                 TotalAmount();
-                                double mTotal;
-                                mTotal = (Double.valueOf(text_afterdiscount_amt.getText().toString()));
+                                double mTotal = Double.valueOf(text_afterdiscount_amt.getText().toString());
                                 if (Integer.parseInt(editText_paid.getText().toString()) > mTotal) {
                                     editText_paid.setError("Paying amount is grater than payable amount.");
                                     editText_paid.requestFocus();
@@ -513,8 +512,7 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                         } else {
                             if (text_payable_amt.getText().toString() != null && !text_payable_amt.getText().toString().equals("")) {
                                 TotalAmount();
-                                double mTotal;
-                                mTotal = (Double.valueOf(text_payable_amt.getText().toString()));
+                                double mTotal = Double.valueOf(text_payable_amt.getText().toString());
                                 if (Integer.parseInt(editText_paid.getText().toString()) > mTotal) {
                                     editText_paid.setError("Paying amount is grater than payable amount.");
                                     editText_paid.requestFocus();
@@ -694,8 +692,7 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                     // Paid is compared with the after-discount amount. TotalAmount fills that
                     // field whenever tests are selected, even when the discount row is hidden.
                     if (str_paid != null && !str_paid.equals("")) {
-                        double total;
-                        total = (Double.valueOf(str_afterdis));
+                        double total = Double.valueOf(str_afterdis);
                         if (Integer.parseInt(str_paid) > total) {
                             btn_confirm.setClickable(true);
                             editText_paid.setError("Paying amount is grater than payable amount.");
@@ -848,8 +845,7 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                     text_remainamt.setText(String.valueOf(Math.round(remaimn)));
                 }
             }else {
-                double total_amot = 0;
-                total_amot = Double.valueOf(text_afterdiscount_amt.getText().toString());
+                double total_amot = Double.valueOf(text_afterdiscount_amt.getText().toString());
                 text_remainamt.setText(String.valueOf(Math.round(total_amot)));
             }
         } else {
@@ -908,8 +904,7 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
             // LinkedHashSet keeps first-seen order, so tube rows follow the order their tests were
             // added.
             Set<String> set = new LinkedHashSet<String>(arrayList_tube_select);
-            List<String> listWithoutDuplicates = null;
-            listWithoutDuplicates = new ArrayList<String>(set);
+            List<String> listWithoutDuplicates = new ArrayList<String>(set);
             System.out.println(listWithoutDuplicates.toString());
             System.out.println("SIZE WITHOUT   " + listWithoutDuplicates.size());
             arrayList_tube_final = new ArrayList<>();
