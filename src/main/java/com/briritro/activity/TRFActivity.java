@@ -318,19 +318,19 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
         spinner_agetype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
-                String country = parent.getItemAtPosition(i).toString();
+                String agetype = parent.getItemAtPosition(i).toString();
                 // Labels map to the one-letter codes sent as agetype. The placeholder keeps its
                 // full text so the confirm check can detect it.
-                if (country.equals("---Select Age Type---")) {
+                if (agetype.equals("---Select Age Type---")) {
                     str_agetype = "---Select Age Type---";
                 }
-                if (country.equals("Day")) {
+                if (agetype.equals("Day")) {
                     str_agetype = "D";
                 }
-                if (country.equals("Month")) {
+                if (agetype.equals("Month")) {
                     str_agetype = "M";
                 }
-                if (country.equals("Year")) {
+                if (agetype.equals("Year")) {
                     str_agetype = "Y";
                 }
 
@@ -610,8 +610,8 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
 
                 // A discount above 0 requires a 10-character mobile number.
                 if (str_disc != null && !str_disc.equals("")) {
-                    int paymnt = Integer.parseInt(str_disc);
-                    if (paymnt > 0) {
+                    int discount = Integer.parseInt(str_disc);
+                    if (discount > 0) {
                         if (str_mobile.length() != 10) {
                             btn_confirm.setClickable(true);
                             editText_mobileno.setError("Enter valid mobile no.");
@@ -793,24 +793,25 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
             if (layout_discount.getVisibility() == View.VISIBLE) {
                 if (!text_payable_amt.getText().toString().equals("")) {
                     if (!editText_discount.getText().toString().equals("")) {
-                        double total1 = 0.0;
+                        double total_normal_test = 0.0;
                         double calamot = 0;
                         double applicable_amot = 0;
-                        double total2 = 0.0;
+                        double total_cust_test = 0.0;
                         for (int i = 0; i < arrayList_select.size(); i++) {
 
                             if (arrayList_select.get(i).getPrice().equals(arrayList_select.get(i).getCustomerprice())) {
-                                total1 = total1 + Double.valueOf(arrayList_select.get(i).getPrice());
+                                total_normal_test = total_normal_test + Double.valueOf(arrayList_select.get(i).getPrice());
                             }else {
-                                total2 = total2 + Double.valueOf(arrayList_select.get(i).getCustomerprice());
+                                total_cust_test = total_cust_test + Double.valueOf(arrayList_select.get(i).getCustomerprice());
                             }
                         }
 
-                        // The discount is a percentage of total1 only. total2 covers tests with
-                        // their own customer price and is added back without discount.
-                        calamot = Double.valueOf(editText_discount.getText().toString()) * total1 / 100;
-                        applicable_amot = total1 - calamot;
-                        applicable_amot = applicable_amot + total2;
+                        // The discount is a percentage of total_normal_test only. total_cust_test
+                        // covers tests with their own customer price and is added back without
+                        // discount.
+                        calamot = Double.valueOf(editText_discount.getText().toString()) * total_normal_test / 100;
+                        applicable_amot = total_normal_test - calamot;
+                        applicable_amot = applicable_amot + total_cust_test;
                         text_afterdiscount_amt.setText(String.valueOf(Math.round(applicable_amot)));
 
                         double payable_amt = 0.0, payamot = 0.0, total_save = 0.0;
@@ -1206,11 +1207,11 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
     }
 
     /**
-     * str_p is a position in arrayList_tube_final; onActivityResult writes the scanned code at
+     * position is a row index in arrayList_tube_final; onActivityResult writes the scanned code at
      * that position.
      */
-    public void startQRScanner(int str_p) {
-        str_check_tube = str_p;
+    public void startQRScanner(int position) {
+        str_check_tube = position;
         IntentIntegrator qrScan = new IntentIntegrator(this);
         qrScan.initiateScan();
     }
@@ -1482,9 +1483,9 @@ public class TRFActivity extends Activity implements TRFTestListAdapter.Host, Tu
                                            String gender = jsobj.getString("gender");
                                            String reffer = jsobj.getString("referredbydoctor");
 
-                                           PateintListModel object1 = new PateintListModel(String.valueOf(i + 1), name, mobile,
+                                           PateintListModel obj = new PateintListModel(String.valueOf(i + 1), name, mobile,
                                                    reffer, age, gender, address);
-                                           arrayList_pateint.add(object1);
+                                           arrayList_pateint.add(obj);
                                        }
                                    }
                                    if(arrayList_pateint != null && arrayList_pateint.size() != 0){
