@@ -1036,11 +1036,11 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                         if (str_code != null && str_code.equals("300")) {
                             arrayList_tube = new ArrayList<TubeContainerModel>();
                             arrayList = new ArrayList<TRFTestListModel>();
-                            JSONArray jar_prolocity = object.getJSONArray("pricelist");
-                            if (jar_prolocity != null) {
-                                for (int m = 0; m < jar_prolocity.length(); m++) {
+                            JSONArray jar_pricelist = object.getJSONArray("pricelist");
+                            if (jar_pricelist != null) {
+                                for (int m = 0; m < jar_pricelist.length(); m++) {
 
-                                    JSONObject userObj = jar_prolocity.getJSONObject(m);
+                                    JSONObject userObj = jar_pricelist.getJSONObject(m);
                                     String str_testid = userObj.getString("testid");
                                     String str_testname = userObj.getString("testname");
                                     String str_price = userObj.getString("testamount");
@@ -1058,13 +1058,13 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                             // The placeholder at index 0 has id "0". Spinner position 0 therefore
                             // means no associate doctor, and the parseInt > 0 test fails for it.
                             dr_model.add(new DoctorModel("0", "---Select Associate Dr.---"));
-                            JSONArray jar_membership = object.getJSONArray("doctorlist");
-                            if (jar_membership != null) {
-                                for (int m = 0; m < jar_membership.length(); m++) {
-                                    JSONObject userObj = jar_membership.getJSONObject(m);
-                                    String str_faciltyid = userObj.getString("doctorid");
-                                    String str_facilityname = userObj.getString("doctorname");
-                                    DoctorModel model = new DoctorModel(str_faciltyid, str_facilityname);
+                            JSONArray jar_doctor = object.getJSONArray("doctorlist");
+                            if (jar_doctor != null) {
+                                for (int m = 0; m < jar_doctor.length(); m++) {
+                                    JSONObject userObj = jar_doctor.getJSONObject(m);
+                                    String str_doctorid = userObj.getString("doctorid");
+                                    String str_doctorname = userObj.getString("doctorname");
+                                    DoctorModel model = new DoctorModel(str_doctorid, str_doctorname);
                                     dr_model.add(model);
                                 }
                             }
@@ -1553,11 +1553,11 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                         String str_msg = object.getString("msg");
                         if (str_code != null && str_code.equals("300")) {
                             arrayList_pateint = new ArrayList<PateintListModel>();
-                            JSONArray jar_prolocity = object.getJSONArray("customerlist");
-                            if (jar_prolocity != null) {
-                                for (int m = 0; m < jar_prolocity.length(); m++) {
+                            JSONArray jar_customer = object.getJSONArray("customerlist");
+                            if (jar_customer != null) {
+                                for (int m = 0; m < jar_customer.length(); m++) {
 
-                                    JSONObject userObj = jar_prolocity.getJSONObject(m);
+                                    JSONObject userObj = jar_customer.getJSONObject(m);
                                     String str_name = userObj.getString("ptname");
                                     String str_mobile = userObj.getString("mobilenumber");
                                     String str_age = userObj.getString("age");
