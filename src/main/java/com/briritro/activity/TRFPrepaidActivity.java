@@ -787,8 +787,8 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
      * = 50, so after discount = 450 + 250 = 700 and saving = 50. With 200 paid, remaining = 500.
      */
     public void TotalAmount() {
-        double total = 0.0, finaltotal = 0.0, lessdiscount = 0.0, amount = 0.0, discountamt = 0.0;
-        double discountpercent = 0.0;
+        double total = 0.0, finaltotal = 0.0, lessdiscount = 0.0, amount = 0.0, custamount = 0.0;
+        double discountamount = 0.0;
         // The total is cleared to "0" before anything else, so a stale figure never stays on
         // screen if a later parse throws.
         String str_total = String.valueOf(Math.round(total));
@@ -813,14 +813,14 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
                         if (arrayList_select.get(i).getPrice().equals(arrayList_select.get(i).getCustomerprice())) {
                             amount = amount + Double.valueOf(arrayList_select.get(i).getPrice());
                         } else {
-                            discountamt = discountamt + Double.valueOf(arrayList_select.get(i).getCustomerprice());
+                            custamount = custamount + Double.valueOf(arrayList_select.get(i).getCustomerprice());
                         }
                     }
-                    // Despite the name, discountpercent holds a currency amount: percent ×
-                    // discountable amount / 100, e.g. 10 × 500 / 100 = 50.
-                    discountpercent = (Double.valueOf(editText_discount.getText().toString()) * amount) / 100;
-                    lessdiscount = amount - discountpercent;
-                    finaltotal = lessdiscount + discountamt;
+                    // discountamount holds a currency amount: percent × discountable amount /
+                    // 100, e.g. 10 × 500 / 100 = 50.
+                    discountamount = (Double.valueOf(editText_discount.getText().toString()) * amount) / 100;
+                    lessdiscount = amount - discountamount;
+                    finaltotal = lessdiscount + custamount;
                     String str_amt = String.valueOf(Math.round(finaltotal));
                     text_afterdiscount_amt.setText(str_amt);
                     // Saving is total minus after-discount, read back from the rounded texts, e.g.
