@@ -1283,11 +1283,11 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
             Calendar datetime = Calendar.getInstance();
             datetime.set(Calendar.HOUR_OF_DAY, hourOfDay);
             datetime.set(Calendar.MINUTE, minute);
-            String a = "";
+            String am_pm = "";
             if (datetime.get(Calendar.AM_PM) == Calendar.AM)
-                a = "AM";
+                am_pm = "AM";
             else if (datetime.get(Calendar.AM_PM) == Calendar.PM)
-                a = "PM";
+                am_pm = "PM";
             String hour = "";
             // Calendar.HOUR is 0 for midnight and noon, so it is shown as 12: 0:30 → "12:30 AM".
             if (datetime.get(Calendar.HOUR) == 0)
@@ -1295,7 +1295,7 @@ public class TRFPrepaidActivity extends Activity implements TRFTestListAdapter.H
             else
                 hour = datetime.get(Calendar.HOUR) + "";
             String str_time = hour + ":" + (datetime.get(Calendar.MINUTE) < 10 ? "0" : "") + datetime.get(Calendar.MINUTE) + " "
-                    + a;
+                    + am_pm;
             edit_trf_time.setText(str_time);
         }
     }
