@@ -140,7 +140,7 @@ public class TRFConfirmActivity extends AppCompatActivity
      */
     public void TotalAmountonPaid()
     {
-        double amountpaid=Double.valueOf(TotalAmountReturn())-
+        double amountpaid=TotalAmountReturn()-
                 Double.valueOf(edit_paid.getText().toString());
         text_remain.setText(String.valueOf(amountpaid));
     }
