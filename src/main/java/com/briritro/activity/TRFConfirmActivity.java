@@ -140,9 +140,9 @@ public class TRFConfirmActivity extends AppCompatActivity
      */
     public void TotalAmountonPaid()
     {
-        double amountpaid=TotalAmountReturn()-
+        double amountremain=TotalAmountReturn()-
                 Double.valueOf(edit_paid.getText().toString());
-        text_remain.setText(String.valueOf(amountpaid));
+        text_remain.setText(String.valueOf(amountremain));
     }
     /**
      * True only during the 2000 ms after the first BACK press.
