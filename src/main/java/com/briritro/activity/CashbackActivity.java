@@ -1082,13 +1082,13 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
      * Removes the selected test whose id equals the argument; it is compared with test ids via
      * getId(). Then the tube rows are rebuilt and both lists refreshed.
      */
-    public void TubeRemove(String tubeid)
+    public void TubeRemove(String testid)
     {
         if (arrayList_select.size() != 0)
         {
             for (int j = 0; j < arrayList_select.size(); j++)
             {
-                if (tubeid.equals(arrayList_select.get(j).getId()))
+                if (testid.equals(arrayList_select.get(j).getId()))
                 {
                     arrayList_select.remove(j);
                 }
