@@ -1549,8 +1549,7 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
             int yy = calendar.get(Calendar.YEAR);
             int mm = calendar.get(Calendar.MONTH);
             int dd = calendar.get(Calendar.DAY_OF_MONTH);
-            android.app.DatePickerDialog picker = new android.app.DatePickerDialog(getActivity(), this, yy, mm, dd);
-            return picker;
+            return new android.app.DatePickerDialog(getActivity(), this, yy, mm, dd);
         }
 
         @Override
