@@ -1581,7 +1581,7 @@ public class CashbackActivity extends Activity implements TRFTestListAdapter.Hos
             cal.set(Calendar.MINUTE, minute);
             // Builds 12-hour text from Calendar. HOUR 0 shows as 12 and minutes take two digits, so
             // 14:05 becomes "2:05 PM" and 00:30 becomes "12:30 AM".
-            String am_pm = (cal.get(Calendar.AM_PM) == 0) ? "AM" : (cal.get(Calendar.AM_PM) == 1) ? "PM" : "";
+            String am_pm = (cal.get(Calendar.AM_PM) == Calendar.AM) ? "AM" : (cal.get(Calendar.AM_PM) == Calendar.PM) ? "PM" : "";
             String str_hour = (cal.get(Calendar.HOUR) == 0) ? "12" : "" + cal.get(Calendar.HOUR);
             edit_trf_time.setText(str_hour + ":" + (cal.get(Calendar.MINUTE) < 10 ? "0" : "") + cal.get(Calendar.MINUTE) + " " + am_pm);
         }
