@@ -938,16 +938,16 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
                                     // The placeholder doctor takes position 0 with id "0". The
                                     // spinner listener and the price choice when a test is added
                                     // both rely on that.
-                                    DoctorModel dr_model1 = new DoctorModel("0", "---Select Associate Dr.---");
-                                    dr_model.add(dr_model1);
+                                    DoctorModel dr_obj = new DoctorModel("0", "---Select Associate Dr.---");
+                                    dr_model.add(dr_obj);
                                     JSONArray array_dr = jobj.getJSONArray("doctorlist");
                                     if (array_dr != null) {
                                         for (int i = 0; i < array_dr.length(); i++) {
-                                            JSONObject obj2 = array_dr.getJSONObject(i);
-                                            String id = obj2.getString("doctorid");
-                                            String drname = obj2.getString("doctorname");
-                                            DoctorModel model1 = new DoctorModel(id, drname);
-                                            dr_model.add(model1);
+                                            JSONObject obj = array_dr.getJSONObject(i);
+                                            String id = obj.getString("doctorid");
+                                            String drname = obj.getString("doctorname");
+                                            DoctorModel model = new DoctorModel(id, drname);
+                                            dr_model.add(model);
                                         }
                                     }
                                     dr_adapter = new SpinnerDoctorAdapter(dr_model, HomeVisitTRFActivity.this);
