@@ -780,21 +780,21 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
         if (arrayList_tube_select != null && arrayList_tube_select.size() != 0) {
             System.out.println(arrayList_tube_select.toString());
             LinkedHashSet<String> hs = new LinkedHashSet<>(arrayList_tube_select);
-            List<String> arrCountry = new ArrayList<>(hs);
-            System.out.println(arrCountry.toString());
-            System.out.println("SIZE WITHOUT   "+arrCountry.size());
+            List<String> listWithoutDuplicates = new ArrayList<>(hs);
+            System.out.println(listWithoutDuplicates.toString());
+            System.out.println("SIZE WITHOUT   "+listWithoutDuplicates.size());
 
             arrayList_tube_final = new ArrayList<>();
-            for (int i = 0; i < arrCountry.size(); i++) {
+            for (int i = 0; i < listWithoutDuplicates.size(); i++) {
                 for (int j=0;j<arrayList_tube.size();j++){
-                    if(arrCountry.get(i).equals(arrayList_tube.get(j).getId())){
+                    if(listWithoutDuplicates.get(i).equals(arrayList_tube.get(j).getId())){
                         // Each tube copies its barcode from arrayList_tube, which PriceListAuth
                         // fills with "". Rebuilding therefore clears barcodes already scanned or
                         // typed, and it happens whenever a test is added or removed or a doctor is
                         // chosen.
                         arrayList_tube_final.add(new TubeContainerModel(arrayList_tube.get(j).getId(), arrayList_tube.get(j).getName(),
                                 arrayList_tube.get(j).getColorcode(), arrayList_tube.get(j).getTextcolor(), arrayList_tube.get(j).getTubebarcode()));
-                        System.out.println("TUBE ID   "+arrCountry.size());
+                        System.out.println("TUBE ID   "+listWithoutDuplicates.size());
                     }
                 }
             }
@@ -1161,9 +1161,9 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
                         if (response != null) {
                             try {
                                 System.out.println("response   " + response);
-                                JSONObject array = new JSONObject(response);
-                                String code = array.getString("code");
-                                String msg = array.getString("msg");
+                                JSONObject jobj = new JSONObject(response);
+                                String code = jobj.getString("code");
+                                String msg = jobj.getString("msg");
                                 // On "300" this opens SuccessfullyActivity and finishes. Any other
                                 // code shows the server message and leaves the form filled for
                                 // another try.
