@@ -724,13 +724,13 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
     }
 
     /**
-     * Removes selected tests whose test id equals strtubeid, then rebuilds the tubes from the
+     * Removes selected tests whose test id equals strtestid, then rebuilds the tubes from the
      * tests that remain.
      */
-    public void TubeRemove(String strtubeid) {
+    public void TubeRemove(String strtestid) {
         if (arrayList_select.size() != 0) {
             for (int i = 0; i < arrayList_select.size(); i++) {
-                if (strtubeid.equals(arrayList_select.get(i).getId())) {
+                if (strtestid.equals(arrayList_select.get(i).getId())) {
                     arrayList_select.remove(i);
                 }
             }
@@ -1095,8 +1095,8 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
      * Records which tube row the next scan belongs to, then opens the ZXing scanner. The result
      * arrives in onActivityResult.
      */
-    public void startQRScanner(int check_bool) {
-        str_check_tube = check_bool;
+    public void startQRScanner(int position) {
+        str_check_tube = position;
         IntentIntegrator integrator = new IntentIntegrator(HomeVisitTRFActivity.this);
         integrator.initiateScan();
     }
@@ -1435,7 +1435,7 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
         dialog.setContentView(R.layout.activity_pateint_list);
 
 
-        Button btn_ok = (Button) dialog.findViewById(R.id.button_add_new_record);
+        Button btn_addnew = (Button) dialog.findViewById(R.id.button_add_new_record);
         final ListView lv_patient = (ListView) dialog.findViewById(R.id.listview_pateintlist);
 
         lv_patient.setAdapter(new PateintListAdapter(HomeVisitTRFActivity.this, arrayList_pateint));
@@ -1459,7 +1459,7 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
             }
         });
         // The add-new button just closes the chooser and keeps what was typed.
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        btn_addnew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
