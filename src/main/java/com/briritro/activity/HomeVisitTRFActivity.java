@@ -676,20 +676,21 @@ public class HomeVisitTRFActivity extends Activity implements TRFTestListAdapter
                     if (editText_discount.getText().toString() != null && !editText_discount.getText().toString().equals("")) {
 
                         // the discount applies only to tests billed at their list price
-                        double total2 = 0;
-                        // Continuing the example with discount 10: total2 = 500, total3 = 600,
-                        // newtotal = 500 - 50 + 600 = 1050, and saving = 1100 - 1050 = 50. The
-                        // discount text must be a number Double.valueOf accepts.
-                        double total3 = 0;
+                        double total_normal_test = 0;
+                        // Continuing the example with discount 10: total_normal_test = 500,
+                        // total_cust_test = 600, newtotal = 500 - 50 + 600 = 1050, and saving =
+                        // 1100 - 1050 = 50. The discount text must be a number Double.valueOf
+                        // accepts.
+                        double total_cust_test = 0;
                         for (int i = 0; i < arrayList_select.size(); i++) {
                             if (arrayList_select.get(i).getPrice().equals(arrayList_select.get(i).getCustomerprice())) {
-                                total2 += Double.valueOf(arrayList_select.get(i).getPrice());
+                                total_normal_test += Double.valueOf(arrayList_select.get(i).getPrice());
                             } else {
-                                total3 += Double.valueOf(arrayList_select.get(i).getCustomerprice());
+                                total_cust_test += Double.valueOf(arrayList_select.get(i).getCustomerprice());
                             }
                         }
-                        double newtotal = total2 - ((Double.valueOf(editText_discount.getText().toString()) * total2) / 100);
-                        newtotal = newtotal + total3;
+                        double newtotal = total_normal_test - ((Double.valueOf(editText_discount.getText().toString()) * total_normal_test) / 100);
+                        newtotal = newtotal + total_cust_test;
                         text_afterdiscount_amt.setText(String.valueOf(Math.round(newtotal)));
                         double saving = Double.valueOf(text_payable_amt.getText().toString()) - Double.valueOf(text_afterdiscount_amt.getText().toString());
                         text_saving.setText(String.valueOf(Math.round(saving)));
