@@ -442,10 +442,10 @@ public class BloodBankTRFActivity extends AppCompatActivity {
                             // The "Select Component" check on confirm and the amount reset on
                             // selection both rely on that id.
                             component_model.add(new ComponentModel("0", "---Select Component---", "0"));
-                            JSONArray statusObject = jsonObject.getJSONArray("componentlist");
-                            if (statusObject != null) {
-                                for (int i = 0; i < statusObject.length(); i++) {
-                                    JSONObject jsonObject_data = statusObject.getJSONObject(i);
+                            JSONArray jsonArray = jsonObject.getJSONArray("componentlist");
+                            if (jsonArray != null) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject_data = jsonArray.getJSONObject(i);
                                     String str_id = jsonObject_data.getString("componentid");
                                     String str_compo_name = jsonObject_data.getString("componentname");
                                     String str_compo_price = jsonObject_data.getString("price");
